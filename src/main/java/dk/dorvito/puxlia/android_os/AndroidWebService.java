@@ -1,0 +1,38 @@
+package dk.dorvito.puxlia.android_os;
+
+import dk.dorvito.puxlia.android_os.utils.WebServiceTask;
+
+/**
+ * Each call builds a form-style query string from its arguments and hands it with the endpoint to
+ * a new WebServiceTask. Values are inserted exactly as given.
+ */
+public class AndroidWebService {
+	private final static String host = "http://game-service.example/puxlia/service/";
+	
+	public static void registerModel(String uid, String os, String osVersion, String model, String appVersion, int fullVersion) {
+		String service = host+"device.php";
+		String data = String.format("uid=%s&os=%s&osVersion=%s&model=%s&appVersion=%s&fullVersion=%s",
+				uid, os, osVersion, model, appVersion, String.valueOf(fullVersion));
+		
+		WebServiceTask task = new WebServiceTask(service, data);
+		task.execute();
+	}
+	
+	public static void registerProgress(String uid, String state, int world, int level) {
+		String service = host+"progress.php";
+		String data = String.format("uid=%s&state=%s&world=%s&level=%s",
+				uid, state, String.valueOf(world), String.valueOf(level));
+		
+		WebServiceTask task = new WebServiceTask(service, data);
+		task.execute();
+	}
+	
+	public static void crashReport(String uid, String report) {
+		String service = host+"crash.php";
+		String data = String.format("uid=%s&report=%s",
+				uid, report);
+		
+		WebServiceTask task = new WebServiceTask(service, data);
+		task.execute();
+	}
+}

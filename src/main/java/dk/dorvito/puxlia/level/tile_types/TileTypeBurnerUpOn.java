@@ -1,0 +1,36 @@
+package dk.dorvito.puxlia.level.tile_types;
+
+import dk.dorvito.puxlia.level.TileMap;
+import dk.dorvito.puxlia.level.TileType;
+import dk.dorvito.puxlia.system.GameMath;
+
+public class TileTypeBurnerUpOn extends TileType {
+    public TileTypeBurnerUpOn() {
+        super("burner-up-on");
+        global = true;
+        hasTexture = true;
+        hazardous = true;
+        hazardousToObjects = true;
+        // The hazard box covers only the middle half of the cell, 0.25 to 0.75.
+        setBox(0.25f, 0.25f, 0.5f, 0.5f);
+    }
+
+    @Override
+    public void update(
+        TileMap level, int x, int y, float time, float dt) {
+
+        float dx = x + 0.5f - level.player.x - level.player.width  / 2;
+        float dy = y + 0.5f - level.player.y - level.player.height / 2;
+        float sqrDist = dx * dx + dy * dy;
+        float rad = (x + y + 0.75f * time) * 3.14159f;
+        float c = GameMath.cos(rad);
+        // Inverse of the off tile's test, so the pair toggles whenever the condition changes.
+        if(!(sqrDist < 10 && c > 0.6f)) {
+            level.setTileType(x, y, "burner-up-off");
+        }
+
+        // Steam starts near the bottom edge moving up, and still appears on the frame it switches
+        // off.
+        effects.createSteam(x + 0.5f, y + 0.9f, 0, -1);
+    }
+}
