@@ -48,6 +48,9 @@ public class MainActivity extends AppCompatActivity {
 
         mGLView = new MyGLSurfaceView(this);
         setContentView(mGLView);
+
+        mInterstitialAd = new InterstitialAd(this);
+        mGLView.setInterstitialAd(mInterstitialAd);
     }
 
 

@@ -68,6 +68,7 @@ public class BackgroundLayer {
     private void clear() {
         if (textureItem != - 1) {
             graphics.deleteTexture(textureItem);
+            textureItem = -1;
         }
 
         if (points != null) {

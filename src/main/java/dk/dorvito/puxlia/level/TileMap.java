@@ -399,7 +399,7 @@ public class TileMap implements OnLoadHandler {
 
 	/**
 	 * Takes the first empty slot. When all MAX_OBJECTS slots are used the object is dropped and
-	 * only an error is logged. Nothing here frees a slot, so inactive objects keep theirs.
+	 * only an error is logged. update frees the slots of inactive objects.
 	 */
 	public void addObject(MovingObject m) {
 		for (int i = 0; i < MAX_OBJECTS; i++) {
@@ -814,6 +814,7 @@ public class TileMap implements OnLoadHandler {
 			for (i = 0; i < MAX_OBJECTS; i++) {
 				MovingObject mo = (MovingObject)GameArray.getObject(movingObjects, i);
 				if (mo != null && !mo.active) {
+					GameArray.setObject(movingObjects, i, null);
 				}
 			}			
 			

@@ -29,7 +29,7 @@ public class GameArray {
         return inputArray;
     }
     
-    public static List<String> newStringArray(String[] source) {
+    public static List<String> newStringArray(String... source) {
         List<String> list = new ArrayList<String>();
         for(String s : source) list.add(s);
         return list;

@@ -60,6 +60,7 @@ public class LoadModelDataTask extends LoadTask {
 					// The frames array is sized from the JSON array, so an empty frames list gives
 					// a zero-length array.
 					modelSound.frames = new int[framesArray.length()];
+					modelSound.numberOfFrames = framesArray.length();
 					for(int f = 0; f < framesArray.length(); f++) {
 						modelSound.frames[f] = framesArray.getInt(f);
 					}
