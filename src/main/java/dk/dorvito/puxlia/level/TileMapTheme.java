@@ -26,6 +26,8 @@ import dk.dorvito.puxlia.level.tile_types.TileTypeCrystal;
 import dk.dorvito.puxlia.level.tile_types.TileTypeDecor1;
 import dk.dorvito.puxlia.level.tile_types.TileTypeDecor2;
 import dk.dorvito.puxlia.level.tile_types.TileTypeDecor3;
+import dk.dorvito.puxlia.level.tile_types.TileTypeDecorBarrel;
+import dk.dorvito.puxlia.level.tile_types.TileTypeDecorCrate;
 import dk.dorvito.puxlia.level.tile_types.TileTypeDestructableWall;
 import dk.dorvito.puxlia.level.tile_types.TileTypeDoorClosed;
 import dk.dorvito.puxlia.level.tile_types.TileTypeDoorOpen;
@@ -105,6 +107,8 @@ public class TileMapTheme {
 		GameArray.addObject(tileTypes, new TileTypeDecor1());
 		GameArray.addObject(tileTypes, new TileTypeDecor2());
 		GameArray.addObject(tileTypes, new TileTypeDecor3());
+		GameArray.addObject(tileTypes, new TileTypeDecorBarrel());
+		GameArray.addObject(tileTypes, new TileTypeDecorCrate());
 		GameArray.addObject(tileTypes, new TileTypeDestructableWall());
 		GameArray.addObject(tileTypes, new TileTypeDoorClosed());
 		GameArray.addObject(tileTypes, new TileTypeDoorOpen());
