@@ -1,0 +1,89 @@
+package dk.dorvito.puxlia;
+
+import static dk.dorvito.puxlia.GameRun.get;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+import dk.dorvito.puxlia.audio.Audio;
+import dk.dorvito.puxlia.states.StateHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void theAppStartsAtTheCompanyThenTheTitleThenTheMenu() {
+        GameRun run = GameRun.start();
+        run.untilState("company");
+        run.run(4.5f);
+        assertEquals("company", run.stateName());
+        run.run(1);
+        run.untilState("title");
+        assertEquals("title", run.subState().name);
+        run.tap(640, 360);
+        run.run(6);
+        assertEquals("menu", run.subState().name);
+    }
+
+    @Test
+    public void aTouchSkipsTheCompanyScreen() {
+        GameRun run = GameRun.start();
+        run.untilState("company");
+        run.tap(640, 360);
+        run.untilState("title");
+    }
+
+    @Test
+    public void pausingStopsTheGameAndItsMusicUntilResumed() {
+        GameRun run = GameRun.start();
+        run.untilState("company");
+        assertTrue(music(run).isPlaying());
+
+        run.controller.pause();
+        assertFalse(music(run).isPlaying());
+        run.run(10);
+        assertEquals("company", run.stateName());
+
+        run.controller.resume();
+        assertTrue(music(run).isPlaying());
+        run.run(5.5f);
+        run.untilState("title");
+    }
+
+    @Test
+    public void enteringALevelPreparesTheInterstitialAd() {
+        GameRun run = GameRun.start();
+        run.untilState("company");
+        InterstitialAd ad = (InterstitialAd) get(run.activity, "mInterstitialAd");
+        assertEquals(0, adsLoaded());
+
+        StateHandler.getInstance().setState("game", null);
+        run.untilState("game");
+        assertEquals(1, adsLoaded());
+        assertTrue(ad.isLoaded());
+    }
+
+    private static int adsLoaded() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdMod")) {
+            if (item.msg.equals("Ad loaded")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    static MediaPlayer music(GameRun run) {
+        Audio audio = (Audio) get(run.game(), "audio");
+        return (MediaPlayer) get(get(get(audio, "provider"), "provider"), "musicPlayer");
+    }
+}
