@@ -92,6 +92,11 @@ public class GameRun {
      */
     public void frame() {
         texts.clear();
+        Graphics graphics = (Graphics) get(game(), "graphics");
+        Font font = (Font) get(graphics, "font");
+        if (!(font instanceof DrawnText) && (boolean) get(font, "loaded")) {
+            set(graphics, Graphics.class, "font", new DrawnText(font, texts));
+        }
         set(renderer, MyGLRenderer.class, "lastTime", System.currentTimeMillis() - (long) (FRAME * 1000));
         renderer.onDrawFrame(null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,16 +125,12 @@ public class GameRun {
 
     public void untilLoaded() {
         until("loads", () -> !Loader.getInstance().isLoading());
-        Graphics graphics = (Graphics) get(game(), "graphics");
-        Font font = (Font) get(graphics, "font");
-        if (!(font instanceof DrawnText)) {
-            set(graphics, Graphics.class, "font", new DrawnText(font, texts));
-        }
     }
 
     public void untilState(String name) {
         until("state " + name, () -> name.equals(stateName()) && !Loader.getInstance().isLoading()
-                && (boolean) get(StateHandler.getInstance(), "hasEnteredCurrentState"));
+                && (boolean) get(StateHandler.getInstance(), "hasEnteredCurrentState")
+                && !(boolean) get(StateHandler.getInstance(), "fadingOut"));
     }
 
     public Game game() {
