@@ -96,6 +96,7 @@ public class ScreensTest {
         run.tap(run.subState(), "buttonStartGame");
         run.untilState("world-intro");
         run.frame();
+        assertTrue(run.texts.contains("Puxlia City"));
         assertTrue(run.texts.containsAll(run.levelIndex().worlds.get(0).text));
 
         run.tap(run.state(), "buttonStart");

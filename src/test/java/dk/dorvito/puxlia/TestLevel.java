@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Test helper: a small level drawn as text, one character a cell ('#' wall, 'S' start, 'E' exit,
  * '*' crystal, 'c' coin, 'B' crate, 'T' troll, 'A' archer, anything else empty), plus tiles put by
- * name with their links. play loads it into the running game's level as the game loads a level.
+ * name with their links on cells drawn empty. play loads it into the running game's level as the game loads a level.
  */
 public class TestLevel {
 
