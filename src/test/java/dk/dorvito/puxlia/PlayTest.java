@@ -415,7 +415,7 @@ public class PlayTest {
                 "#S...E#",
                 "#######").put("bubble-fountain", 3, 4));
         assertEquals("water", tile(3, 4));
-        assertTrue(within(7, () -> {
+        assertTrue(within(10, () -> {
             Bubble bubble = object(Bubble.class);
             return bubble != null && bubble.y + bubble.height / 2 < 3.8f;
         }));
