@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import dk.dorvito.puxlia.audio.Audio;
 import dk.dorvito.puxlia.audio.AudioProvider;
+import dk.dorvito.puxlia.base.Box;
 import dk.dorvito.puxlia.game.Game;
 import dk.dorvito.puxlia.graphics.Font;
 import dk.dorvito.puxlia.graphics.Graphics;
@@ -206,12 +207,12 @@ public class GameRun {
     }
 
     /** Taps the middle of a button or other box. */
-    public void tap(dk.dorvito.puxlia.base.Box box) {
+    public void tap(Box box) {
         tap(box.x + box.width / 2, box.y + box.height / 2);
     }
 
     public void tap(Object owner, String button) {
-        tap((dk.dorvito.puxlia.base.Box) get(owner, button));
+        tap((Box) get(owner, button));
     }
 
     public static void sleep() {
