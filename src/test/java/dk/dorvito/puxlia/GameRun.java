@@ -14,7 +14,6 @@ import dk.dorvito.puxlia.graphics.Font;
 import dk.dorvito.puxlia.graphics.Graphics;
 import dk.dorvito.puxlia.input.KeyboardInput;
 import dk.dorvito.puxlia.level.TileMap;
-import dk.dorvito.puxlia.level.TouchControls;
 import dk.dorvito.puxlia.level.data.LevelIndex;
 import dk.dorvito.puxlia.loader.Loader;
 import dk.dorvito.puxlia.states.State;
@@ -50,6 +49,8 @@ public class GameRun {
     /** The text that the last frame drew, and the handles of the sounds played since the start. */
     public final List<String> texts = new ArrayList<>();
     public final List<Integer> sounds = new ArrayList<>();
+    /** The boxes that fingers press, by pointer id; null where a finger is up. */
+    private final List<Box> fingers = new ArrayList<>();
 
     /**
      * The game's singletons outlive an activity, as in one app process; a new start in a test
@@ -162,19 +163,11 @@ public class GameRun {
     }
 
     /**
-     * Plays the level on show the plain way: walks right and takes every action offered, until
-     * the exit has been taken.
+     * Plays the level on show from where the player stands to its exit, with fingers on the
+     * control buttons (Routes).
      */
     public void finishLevel() {
-        TileMap level = level();
-        TouchControls controls = (TouchControls) get(level, "controls");
-        keys().right = true;
-        until("the level " + level.levelData.title + " to be finished", () -> {
-            keys().action = controls.buttonAction.enabled && !keys().action;
-            return level.state == TileMap.LEVEL_STATE_WON;
-        });
-        keys().right = false;
-        keys().action = false;
+        Routes.finish(this);
     }
 
     public static KeyboardInput keys() {
@@ -202,6 +195,61 @@ public class GameRun {
     public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Puts a finger on the middle of a box, beside the fingers already down, unless one is there; a
+     * finger's pointer id is the lowest one free, as Android gives them.
+     */
+    public void press(Box box) {
+        if (fingers.contains(box)) {
+            return;
+        }
+        int id = fingers.indexOf(null);
+        if (id < 0) {
+            id = fingers.size();
+            fingers.add(null);
+        }
+        fingers.set(id, box);
+        fingerEvent(id, MotionEvent.ACTION_POINTER_DOWN);
+    }
+
+    public void lift(Box box) {
+        int id = fingers.indexOf(box);
+        if (id >= 0) {
+            fingerEvent(id, MotionEvent.ACTION_POINTER_UP);
+            fingers.set(id, null);
+        }
+    }
+
+    private void fingerEvent(int id, int pointerAction) {
+        List<MotionEvent.PointerProperties> properties = new ArrayList<>();
+        List<MotionEvent.PointerCoords> coords = new ArrayList<>();
+        int index = 0;
+        for (int i = 0; i < fingers.size(); i++) {
+            Box box = fingers.get(i);
+            if (box != null) {
+                if (i == id) {
+                    index = properties.size();
+                }
+                MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+                p.id = i;
+                properties.add(p);
+                MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+                c.x = box.x + box.width / 2;
+                c.y = box.y + box.height / 2;
+                coords.add(c);
+            }
+        }
+        int action = properties.size() == 1
+                ? (pointerAction == MotionEvent.ACTION_POINTER_DOWN ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP)
+                : pointerAction | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, properties.size(),
+                properties.toArray(new MotionEvent.PointerProperties[0]),
+                coords.toArray(new MotionEvent.PointerCoords[0]), 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
