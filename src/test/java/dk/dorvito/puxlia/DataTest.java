@@ -23,7 +23,6 @@ import dk.dorvito.puxlia.level.data.WorldInfo;
 import dk.dorvito.puxlia.loader.Loader;
 import dk.dorvito.puxlia.model.AnimationData;
 import dk.dorvito.puxlia.model.ModelData;
-import dk.dorvito.puxlia.states.StateHandler;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -137,11 +136,7 @@ public class DataTest {
         assertEquals(5, worlds.size());
         for (int w = 0; w < worlds.size(); w++) {
             for (int l = 0; l < worlds.get(w).levels.size(); l++) {
-                run.levelIndex().currentWorld = w;
-                run.levelIndex().currentLevel = l;
-                StateHandler.getInstance().setState("game", null);
-                run.untilState("game");
-                run.untilLoaded();
+                run.enter(w, l);
                 assertAllLoaded(run);
                 run.finishLevel();
             }

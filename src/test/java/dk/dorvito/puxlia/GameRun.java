@@ -135,6 +135,16 @@ public class GameRun {
                 && !(boolean) get(StateHandler.getInstance(), "fadingOut"));
     }
 
+    /** Enters a shipped level, as the level grid does, and returns it loaded and playing. */
+    public TileMap enter(int world, int level) {
+        levelIndex().currentWorld = world;
+        levelIndex().currentLevel = level;
+        StateHandler.getInstance().setState("game", null);
+        untilState("game");
+        untilLoaded();
+        return level();
+    }
+
     public Game game() {
         return (Game) get(renderer, "game");
     }

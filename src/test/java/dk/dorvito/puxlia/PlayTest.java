@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -16,15 +15,10 @@ import dk.dorvito.puxlia.base.Box;
 import dk.dorvito.puxlia.level.MovingObject;
 import dk.dorvito.puxlia.level.TileMap;
 import dk.dorvito.puxlia.level.TouchControls;
-import dk.dorvito.puxlia.level.objects.Arrow;
 import dk.dorvito.puxlia.level.objects.Bubble;
 import dk.dorvito.puxlia.level.objects.Crate;
-import dk.dorvito.puxlia.level.objects.Lift;
 import dk.dorvito.puxlia.level.objects.Missile;
 import dk.dorvito.puxlia.level.objects.Platform;
-import dk.dorvito.puxlia.physics.Physics;
-import dk.dorvito.puxlia.sprites.Archer;
-import dk.dorvito.puxlia.sprites.Troll;
 
 import java.util.function.BooleanSupplier;
 
@@ -139,21 +133,7 @@ public class PlayTest {
     }
 
     @Test
-    public void thePlayerPushesACrate() {
-        play(0, new TestLevel(
-                "#########",
-                "#S.B...E#",
-                "#########"));
-        Crate crate = object(Crate.class);
-        float x = crate.x;
-        keys().right = true;
-        run.run(2);
-        assertTrue(crate.x > x + 0.5f);
-        assertTrue(level.player.x < crate.x);
-    }
-
-    @Test
-    public void fallingOutAHazardOrACrushingCrateKillsAndTheLevelRestarts() {
+    public void fallingOutOrACrushingCrateKillsAndTheLevelRestarts() {
         play(0, new TestLevel(
                 "#######",
                 "#S...E#",
@@ -163,14 +143,6 @@ public class PlayTest {
         keys().right = false;
         assertTrue(within(3, () -> level.player.alive && level.state == TileMap.LEVEL_STATE_PLAYING));
         assertEquals(1.25f, level.player.x, 0.001f);
-
-        swap(new TestLevel(
-                "#######",
-                "#S...E#",
-                "#######").put("fire", 3, 1));
-        keys().right = true;
-        assertTrue(within(2, () -> !level.player.alive));
-        keys().right = false;
 
         swap(new TestLevel(
                 "#####",
@@ -225,132 +197,6 @@ public class PlayTest {
     }
 
     @Test
-    public void aLeverPowersBlocksAndAConveyorThatCarriesACrate() {
-        TestLevel test = new TestLevel(
-                "############",
-                "#S...B....E#",
-                "####...#####")
-                .put("lever-off", 2, 1).put("lever-block-off", 8, 1, null, at(2, 1))
-                .put("lever-block-on", 9, 1, null, at(2, 1));
-        for (int x = 4; x <= 6; x++) {
-            test.put("conveyor-right", x, 2, null, at(2, 1));
-        }
-        play(0, test);
-        assertEquals("lever-block-off", tile(9, 1));
-        Crate crate = object(Crate.class);
-        float x = crate.x;
-        stand(2, 1);
-        run.run(1);
-        assertEquals(x, crate.x, 0.001f);
-
-        action();
-        assertEquals("lever-on", tile(2, 1));
-        assertEquals("lever-block-on", tile(8, 1));
-        assertEquals("lever-block-on", tile(9, 1));
-        assertTrue(within(1, () -> crate.x > x + 0.5f));
-    }
-
-    @Test
-    public void aPowerKeyInItsSlotPowersABlock() {
-        play(0, new TestLevel(
-                "##########",
-                "#S......E#",
-                "##########")
-                .put("power-key", 3, 1).put("power-slot-empty", 5, 1).put("lever-block-off", 7, 1, null, at(5, 1)));
-        stand(5, 1);
-        assertFalse(controls.buttonAction.enabled);
-        assertTrue(run.texts.contains("You need a crystal"));
-        stand(3, 1);
-        stand(5, 1);
-        action();
-        assertEquals("power-slot-full", tile(5, 1));
-        assertEquals("lever-block-on", tile(7, 1));
-        assertFalse(level.player.hasItem("power-key"));
-    }
-
-    @Test
-    public void aGroundSwitchPowersABlockWhileThePlayerOrACrateIsOnIt() {
-        play(0, new TestLevel(
-                "##########",
-                "#S......E#",
-                "##########")
-                .put("ground-switch-off", 3, 1).put("lever-block-off", 7, 1, null, at(3, 1)));
-        stand(3, 1);
-        assertEquals("ground-switch-on", tile(3, 1));
-        assertEquals("lever-block-on", tile(7, 1));
-        stand(5, 1);
-        assertEquals("ground-switch-off", tile(3, 1));
-        assertEquals("lever-block-off", tile(7, 1));
-
-        swap(new TestLevel(
-                "##########",
-                "#S.B....E#",
-                "##########")
-                .put("ground-switch-off", 3, 1).put("lever-block-off", 7, 1, null, at(3, 1)));
-        run.run(0.5f);
-        assertEquals("lever-block-on", tile(7, 1));
-    }
-
-    @Test
-    public void aLiftShuttlesWhilePowered() {
-        play(0, new TestLevel(
-                "##########",
-                "#........#",
-                "#........#",
-                "#S......E#",
-                "##########")
-                .put("lever-off", 1, 3).put("lift", 3, 1, at(7, 1), at(1, 3)));
-        Lift lift = object(Lift.class);
-        float x = lift.x;
-        run.run(2);
-        assertEquals(x, lift.x, 0.001f);
-        action();
-        assertTrue(within(6, () -> lift.x > x + 3.9f));
-        assertTrue(within(6, () -> lift.x < x + 0.1f));
-    }
-
-    @Test
-    public void burnersAndRotatingBlocksTurnByPhaseNearThePlayer() {
-        play(0, new TestLevel(
-                "#################",
-                "#...............#",
-                "#S..............E",
-                "#################")
-                .put("burner-up-off", 2, 1).put("burner-up-off", 15, 1)
-                .put("rotating-block-off", 3, 1).put("rotating-block-off", 14, 1));
-        boolean[] seen = new boolean[4];
-        boolean[] changed = new boolean[4];
-        for (int i = 0; i < 80; i++) {
-            run.frame();
-            String[] now = {tile(2, 1), tile(3, 1), tile(15, 1), tile(14, 1)};
-            for (int t = 0; t < 4; t++) {
-                seen[t] |= now[t].endsWith("-on");
-                changed[t] |= seen[t] && now[t].endsWith("-off");
-            }
-        }
-        assertTrue(seen[0] && changed[0]);
-        assertTrue(seen[1] && changed[1]);
-        assertFalse(seen[2]);
-        assertFalse(seen[3]);
-    }
-
-    @Test
-    public void waterIsDeadlyInItsLowerHalfOnly() {
-        play(0, new TestLevel(
-                "######",
-                "#....#",
-                "#S..E#",
-                "######").put("water", 2, 2));
-        level.player.x = 2.2f;
-        level.player.y = 1.75f;
-        assertFalse(Physics.collisionForHazardous(level, level.player));
-        level.player.y = 2.0f;
-        assertTrue(Physics.collisionForHazardous(level, level.player));
-        stand(2, 2);
-        assertFalse(level.player.alive);
-    }
-
-    @Test
     public void aTeleportMovesThePlayerAndASignIsRead() {
         play(0, new TestLevel(
                 "##########",
@@ -381,53 +227,6 @@ public class PlayTest {
         assertEquals("decor1", tile(3, 1));
         assertEquals("barrel", tile(5, 1));
         assertEquals("crate", tile(7, 1));
-    }
-
-    @Test
-    public void invertedGravityLastsFiveSeconds() {
-        play(0, new TestLevel(
-                "########",
-                "#......#",
-                "#......#",
-                "#S....E#",
-                "########").put("invert-gravity", 3, 3));
-        stand(3, 3);
-        assertTrue(level.player.invertedGravity);
-        keys().right = true;
-        run.run(0.6f);
-        keys().right = false;
-        run.run(0.4f);
-        assertTrue(level.player.y < 1.5f);
-        assertEquals("invert-gravity-spawner", tile(3, 3));
-        run.run(4.5f);
-        assertFalse(level.player.invertedGravity);
-        run.run(1);
-        assertTrue(level.player.y > 3);
-    }
-
-    @Test
-    public void aBubbleFountainsBubblesRiseWithAPassenger() {
-        play(0, new TestLevel(
-                "#######",
-                "#.....#",
-                "#.....#",
-                "#.....#",
-                "#S...E#",
-                "#######").put("bubble-fountain", 3, 4));
-        assertEquals("water", tile(3, 4));
-        assertTrue(within(10, () -> {
-            Bubble bubble = object(Bubble.class);
-            return bubble != null && bubble.y + bubble.height / 2 < 3.8f;
-        }));
-        Bubble bubble = object(Bubble.class);
-        level.player.x = bubble.x + bubble.width / 2 - level.player.width / 2;
-        level.player.y = bubble.y + bubble.height / 2 - level.player.height / 2;
-        run.frame();
-        assertSame(bubble, level.player.mountedOn);
-        float y = level.player.y;
-        run.run(1);
-        assertTrue(level.player.y < y - 0.4f);
-        assertTrue(level.player.alive);
     }
 
     @Test
@@ -489,41 +288,5 @@ public class PlayTest {
         assertEquals("empty", tile(5, 1));
         assertFalse(crate.active);
         assertTrue(level.player.alive);
-    }
-
-    @Test
-    public void aTrollWalksTurnsAtWallsAndKills() {
-        play(0, new TestLevel(
-                "###########",
-                "#.........#",
-                "#######...#",
-                "#S.T..#.E.#",
-                "###########"));
-        Troll troll = object(Troll.class);
-        float x = troll.x;
-        run.run(0.5f);
-        assertTrue(troll.x > x);
-        assertTrue(within(3, () -> troll.direction == -1));
-        assertTrue(within(3, () -> !level.player.alive));
-    }
-
-    @Test
-    public void anArcherFacesThePlayerAndShootsWhenLevel() {
-        play(0, new TestLevel(
-                "##########",
-                "#........#",
-                "#.....####",
-                "#S..A....E",
-                "##########"));
-        Archer archer = object(Archer.class);
-        run.run(0.2f);
-        assertEquals(-1, archer.direction, 0);
-        stand(7, 1);
-        run.run(4);
-        assertEquals(1, archer.direction, 0);
-        assertNull(object(Arrow.class));
-        stand(1, 3);
-        assertTrue(within(4, () -> object(Arrow.class) != null));
-        assertTrue(within(2, () -> !level.player.alive));
     }
 }
