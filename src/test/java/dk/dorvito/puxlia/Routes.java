@@ -26,14 +26,13 @@ class Routes {
     private final TileMap level;
     private final Player player;
     private final TouchControls controls;
-    private final Box left, right, up;
+    private final Box right, up;
 
     private Routes(GameRun run) {
         this.run = run;
         level = run.level();
         player = level.player;
         controls = (TouchControls) get(level, "controls");
-        left = controls.buttonLeft;
         right = controls.buttonRight;
         up = controls.buttonUp;
     }
@@ -54,22 +53,22 @@ class Routes {
 
     private void firstSteps() {
         walk(1.85f);
-        action();
+        action(); // the sign
         jumpOnto(7.3f, 8.2f);
         overTroll(8);
         toX(13.3f);
         jump();
         toX(16);
         run.lift(right);
-        action();
+        action(); // the key in its keyhole opens the door
     }
 
     private void powerPlant() {
-        walk(2.15f);
+        walk(2.15f); // on the switch that runs the belt under the box
         Crate crate = object(Crate.class);
         until("the box to fall off its belt", () -> crate.y > 8);
-        walk(5.85f);
-        action();
+        walk(5.85f); // pushing the box, taking the coin and the power crystal
+        action(); // the lever runs the floor belts
         until("the belt to carry the box onto the switch", () -> tile(8, 8).equals("ground-switch-on"));
         run.press(right);
         jump();
@@ -77,19 +76,19 @@ class Routes {
         jump();
         toX(10.85f);
         run.lift(right);
-        action();
-        run.press(right);
+        action(); // the crystal in its slot powers the step to the exit
+        run.press(right); // over the bridge that the box on its switch holds
         until("the gate", () -> player.touchesWall);
         run.lift(right);
         until("an arrow", () -> object(Arrow.class) != null);
         until("the arrow to hit the gate", () -> object(Arrow.class) == null);
-        action();
-        run.press(right);
+        action(); // the crystal taken from the gate's slot opens it
+        run.press(right); // down the hole before the next arrow
         until("the lever under the archer", () -> player.x > 22.3f && player.touchesWall);
         run.lift(right);
-        action();
+        action(); // the lever opens the block
         walk(26.3f);
-        action();
+        action(); // the teleport
         until("the teleport", () -> !player.teleporting && player.touchesGround);
         run.press(right);
         toX(21.3f);
@@ -101,9 +100,9 @@ class Routes {
     private void burningWoods() {
         walk(4.2f);
         afterOn(5, 8);
-        jumpOnto(0, 6.2f);
+        jumpOnto(0, 6.2f); // over the fire
         afterOn(7, 8);
-        jumpOnto(0, 8.5f);
+        jumpOnto(0, 8.5f); // over the water
         afterOn(10, 9);
         walk(13.1f);
         walk(14);
@@ -116,8 +115,8 @@ class Routes {
         boardBubble(25);
         until("the bubble up at the path", () -> player.y + player.height < 7.5f);
         run.press(right);
-        jump();
-        toX(32.2f);
+        jump(); // off the bubble, onto the path to the inverted gravity
+        toX(32.2f); // along the roof over the wall
         run.lift(right);
         until("gravity to turn back", () -> !player.invertedGravity && player.touchesGround);
         afterOn(34, 6);
@@ -129,13 +128,13 @@ class Routes {
         jump();
         toX(39.85f);
         run.lift(right);
-        action();
+        action(); // the key in its keyhole opens the door
     }
 
     private void sandLift() {
         walk(3.85f);
         Lift lift = object(Lift.class);
-        action();
+        action(); // the lever powers the lift
         until("the lift down", () -> lift.y > 9.99f);
         run.press(right);
         jump();
@@ -146,7 +145,7 @@ class Routes {
         jump();
         toX(12.2f);
         run.lift(right);
-        poke(controls.buttonBubble);
+        poke(controls.buttonBubble); // a bubble beside the sand bank
         run.press(right);
         until("the player at the bubble", () -> player.x + player.width / 2 > 13.4f);
         run.lift(right);
@@ -158,13 +157,13 @@ class Routes {
 
     private void iceGate() {
         walk(5.6f);
-        poke(controls.buttonPlatform);
+        poke(controls.buttonPlatform); // a platform at the edge of the gap
         run.press(right);
         toX(7.6f);
         jump();
         toX(10.85f);
         run.lift(right);
-        action();
+        action(); // the key in its keyhole opens the gate
     }
 
     private void castleWalls() {
@@ -175,7 +174,7 @@ class Routes {
         toX(11);
         run.lift(right);
         landed();
-        poke(controls.buttonMissile);
+        poke(controls.buttonMissile); // a missile at the wall
         until("the wall blasted", () -> tile(14, 6).equals("empty"));
     }
 
@@ -243,11 +242,11 @@ class Routes {
         landed();
     }
 
+    /** Walks right to x. */
     private void walk(float x) {
-        Box button = x > player.x ? right : left;
-        run.press(button);
-        until("the player at " + x, () -> button == right ? player.x >= x : player.x <= x);
-        run.lift(button);
+        run.press(right);
+        toX(x);
+        run.lift(right);
     }
 
     private void toX(float x) {
