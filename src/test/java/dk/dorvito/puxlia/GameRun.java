@@ -13,6 +13,7 @@ import dk.dorvito.puxlia.game.Game;
 import dk.dorvito.puxlia.graphics.Font;
 import dk.dorvito.puxlia.graphics.Graphics;
 import dk.dorvito.puxlia.input.KeyboardInput;
+import dk.dorvito.puxlia.level.MovingObject;
 import dk.dorvito.puxlia.level.TileMap;
 import dk.dorvito.puxlia.level.data.LevelIndex;
 import dk.dorvito.puxlia.loader.Loader;
@@ -143,6 +144,16 @@ public class GameRun {
         untilState("game");
         untilLoaded();
         return level();
+    }
+
+    /** The first active moving object of a type in the level on show. */
+    public <T> T object(Class<T> type) {
+        for (MovingObject object : level().movingObjects) {
+            if (type.isInstance(object) && object.active) {
+                return type.cast(object);
+            }
+        }
+        return null;
     }
 
     public Game game() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import dk.dorvito.puxlia.level.MovingObject;
 import dk.dorvito.puxlia.level.TileMap;
 import dk.dorvito.puxlia.level.TouchControls;
 import dk.dorvito.puxlia.level.objects.Arrow;
@@ -98,24 +97,15 @@ public class HazardsTest {
     @Test
     public void theArchersArrowsKillOnlyAlongItsOwnLevel() {
         enter(0, 1);
-        Archer archer = object(Archer.class);
+        Archer archer = run.object(Archer.class);
         level.player.setPosition(21, 8);
         run.run(4);
-        assertNull(object(Arrow.class));
+        assertNull(run.object(Arrow.class));
 
         level.player.setPosition(19, 6);
-        run.until("an arrow", () -> object(Arrow.class) != null);
+        run.until("an arrow", () -> run.object(Arrow.class) != null);
         assertEquals(-1, archer.direction, 0);
         run.until("the arrow to hit", () -> !level.player.alive);
         restarts();
-    }
-
-    private <T> T object(Class<T> type) {
-        for (MovingObject object : level.movingObjects) {
-            if (type.isInstance(object) && object.active) {
-                return type.cast(object);
-            }
-        }
-        return null;
     }
 }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import dk.dorvito.puxlia.base.Box;
-import dk.dorvito.puxlia.level.MovingObject;
 import dk.dorvito.puxlia.level.TileMap;
 import dk.dorvito.puxlia.level.TouchControls;
 import dk.dorvito.puxlia.level.objects.Bubble;
@@ -94,15 +93,6 @@ public class PlayTest {
             }
         }
         return false;
-    }
-
-    private <T> T object(Class<T> type) {
-        for (MovingObject object : level.movingObjects) {
-            if (type.isInstance(object) && object.active) {
-                return type.cast(object);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -254,20 +244,20 @@ public class PlayTest {
                 "####.#####").put("mana-bubble", 2, 2).put("mana-platform", 3, 2));
         assertFalse(controls.buttonBubble.enabled);
         hold(controls.buttonBubble, 0.2f);
-        assertNull(object(Bubble.class));
+        assertNull(run.object(Bubble.class));
 
         stand(2, 2);
         stand(3, 2);
         assertTrue(controls.buttonBubble.enabled && controls.buttonPlatform.enabled);
         run.run(1);
         hold(controls.buttonBubble, 0.1f);
-        assertNotNull(object(Bubble.class));
+        assertNotNull(run.object(Bubble.class));
         assertFalse(level.player.hasItem("mana-bubble"));
         hold(controls.buttonPlatform, 0.1f);
-        assertNull(object(Platform.class));
+        assertNull(run.object(Platform.class));
         run.run(1);
         hold(controls.buttonPlatform, 0.1f);
-        assertNotNull(object(Platform.class));
+        assertNotNull(run.object(Platform.class));
     }
 
     @Test
@@ -278,12 +268,12 @@ public class PlayTest {
                 "#S...B...E#",
                 "###########").put("mana-missile", 2, 2)
                 .put("destructable-wall", 4, 1).put("destructable-wall", 5, 1));
-        Crate crate = object(Crate.class);
+        Crate crate = run.object(Crate.class);
         stand(2, 2);
         run.run(1);
         hold(controls.buttonMissile, 0.1f);
-        assertNotNull(object(Missile.class));
-        assertTrue(within(2, () -> object(Missile.class) == null));
+        assertNotNull(run.object(Missile.class));
+        assertTrue(within(2, () -> run.object(Missile.class) == null));
         assertEquals("empty", tile(4, 1));
         assertEquals("empty", tile(5, 1));
         assertFalse(crate.active);

@@ -65,7 +65,7 @@ class Routes {
 
     private void powerPlant() {
         walk(2.15f); // on the switch that runs the belt under the box
-        Crate crate = object(Crate.class);
+        Crate crate = run.object(Crate.class);
         until("the box to fall off its belt", () -> crate.y > 8);
         walk(5.85f); // pushing the box, taking the coin and the power crystal
         action(); // the lever runs the floor belts
@@ -80,8 +80,8 @@ class Routes {
         run.press(right); // over the bridge that the box on its switch holds
         until("the gate", () -> player.touchesWall);
         run.lift(right);
-        until("an arrow", () -> object(Arrow.class) != null);
-        until("the arrow to hit the gate", () -> object(Arrow.class) == null);
+        until("an arrow", () -> run.object(Arrow.class) != null);
+        until("the arrow to hit the gate", () -> run.object(Arrow.class) == null);
         action(); // the crystal taken from the gate's slot opens it
         run.press(right); // down the hole before the next arrow
         until("the lever under the archer", () -> player.x > 22.3f && player.touchesWall);
@@ -133,7 +133,7 @@ class Routes {
 
     private void sandLift() {
         walk(3.85f);
-        Lift lift = object(Lift.class);
+        Lift lift = run.object(Lift.class);
         action(); // the lever powers the lift
         until("the lift down", () -> lift.y > 9.99f);
         run.press(right);
@@ -192,7 +192,7 @@ class Routes {
      * when the troll comes towards the player far enough from the block, and goes on right.
      */
     private void overTroll(float block) {
-        Troll troll = object(Troll.class);
+        Troll troll = run.object(Troll.class);
         until("the troll to come", () -> troll.direction < 0 && troll.x > block + 2 && troll.x < block + 3.2f);
         run.press(right);
         jump();
@@ -291,14 +291,5 @@ class Routes {
 
     private String tile(int x, int y) {
         return level.getTileType(x, y).name;
-    }
-
-    private <T> T object(Class<T> type) {
-        for (MovingObject object : level.movingObjects) {
-            if (type.isInstance(object) && object.active) {
-                return type.cast(object);
-            }
-        }
-        return null;
     }
 }
