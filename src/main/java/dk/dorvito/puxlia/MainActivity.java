@@ -72,6 +72,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        mGLView.onDestroy();
+        super.onDestroy();
+    }
+
+
     /**
      * Back is swallowed, so the Back key never closes the activity.
      */

@@ -31,7 +31,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Runs on the GL thread. It builds the singletons, graphics, audio and game once per
- * initialization, then steps and draws the game every frame.
+ * initialization, then steps and draws the game every frame. Pause, resume, destroy and the ad's
+ * callbacks come from the UI thread, so they wait on the renderer's lock for a frame to end.
  */
 public class MyGLRenderer implements GLSurfaceView.Renderer {
 
@@ -44,6 +45,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     private AndroidSystemProvider systemProvider;
     private InterstitialAd mInterstitialAd;
     private AndroidGraphicsProvider graphicsProvider;
+    private AndroidAudioProvider audioProvider;
 
     private boolean paused;
 
@@ -57,7 +59,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 
 
     @Override
-    public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
+    public synchronized void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
 
         initialize();
     }
@@ -71,7 +73,6 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
             intialized = true;
 
             AndroidLoaderProvider loaderProvider;
-            AndroidAudioProvider audioProvider;
 
             // The providers and singletons are set up first, then graphics and audio, then the
             // game that is given both.
@@ -114,7 +115,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 
 
     @Override
-    public void onDrawFrame(GL10 gl10) {
+    public synchronized void onDrawFrame(GL10 gl10) {
 
         // lastTime also advances while paused. It starts at 0, so the first step is huge and is
         // clamped below. A 200 ms stall gives 0.2, capped to 0.05, so the game slows down instead
@@ -160,18 +161,31 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
      * Clears the initialized flag so the next surface creation rebuilds everything. The ad pause
      * below keeps it.
      */
-    public void onPause() {
-        game.pause();
+    public synchronized void onPause() {
+        // game is null if pause comes before the first surface creation.
+        if (game != null) {
+            game.pause();
+        }
         paused = true;
         intialized = false;
     }
 
 
-    public void onResume() {
+    public synchronized void onResume() {
         // game is null if resume comes before the first surface creation.
         if (game != null) {
             game.resume();
             paused = false;
+        }
+    }
+
+
+    /**
+     * The activity is gone, so its sound pool and music player are released.
+     */
+    public synchronized void onDestroy() {
+        if (audioProvider != null) {
+            audioProvider.release();
         }
     }
 
@@ -191,13 +205,13 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     /**
      * Pauses the game without clearing the initialized flag, unlike onPause.
      */
-    public void pauseFromAd() {
+    public synchronized void pauseFromAd() {
         game.pause();
         paused = true;
     }
 
 
-    public void resumeFromAd() {
+    public synchronized void resumeFromAd() {
         game.resume();
         paused = false;
     }

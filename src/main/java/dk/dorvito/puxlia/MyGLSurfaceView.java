@@ -55,16 +55,26 @@ public class MyGLSurfaceView extends GLSurfaceView {
 
         final int index = motionEvent.getActionIndex();
         final int action = motionEvent.getActionMasked();
-        // For ACTION_MOVE the action index is 0, so only that pointer's slot gets a new position.
         final int id = motionEvent.getPointerId(index);
 
         if ((action == MotionEvent.ACTION_DOWN)
         || (action == MotionEvent.ACTION_POINTER_DOWN)
         || (action == MotionEvent.ACTION_MOVE)) {
-            // Pointer ids of 4 and above are ignored.
-            if (id < MAX_TOUCH_POINTS) {
-                points.get(id).x = motionEvent.getX(index);
-                points.get(id).y = motionEvent.getY(index);
+            // Every pointer in the event is down, and ACTION_MOVE carries all the fingers that
+            // moved, so each one's slot gets its position.
+            for (int i = 0; i < motionEvent.getPointerCount(); i++) {
+                final int pointerId = motionEvent.getPointerId(i);
+                // Pointer ids of 4 and above are ignored.
+                if (pointerId < MAX_TOUCH_POINTS) {
+                    points.get(pointerId).x = motionEvent.getX(i);
+                    points.get(pointerId).y = motionEvent.getY(i);
+                }
+            }
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            // A cancelled gesture lifts every finger.
+            for (GamePoint p : points) {
+                p.x = -1.0f;
+                p.y = -1.0f;
             }
         } else {
             if (((action == MotionEvent.ACTION_POINTER_UP)
@@ -74,8 +84,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
             }
         }
 
-        // The whole table is passed on every event, including cancel and other actions that change
-        // no slot.
+        // The whole table is passed on every event, including other actions that change no slot.
         touchInput.setPoints(MAX_TOUCH_POINTS, points);
 
         return true;
@@ -93,6 +102,10 @@ public class MyGLSurfaceView extends GLSurfaceView {
     @Override
     public void onResume() {
         mRenderer.onResume();
+    }
+
+    public void onDestroy() {
+        mRenderer.onDestroy();
     }
 
     public void setInterstitialAd(InterstitialAd mInterstitialAd) {

@@ -245,6 +245,13 @@ public class GameRun {
         }
     }
 
+    /** Slides the finger on one box onto another, as an ACTION_MOVE that carries every finger. */
+    public void slide(Box from, Box to) {
+        int id = fingers.indexOf(from);
+        fingers.set(id, to);
+        fingerEvent(id, MotionEvent.ACTION_MOVE);
+    }
+
     private void fingerEvent(int id, int pointerAction) {
         List<MotionEvent.PointerProperties> properties = new ArrayList<>();
         List<MotionEvent.PointerCoords> coords = new ArrayList<>();
@@ -264,7 +271,8 @@ public class GameRun {
                 coords.add(c);
             }
         }
-        int action = properties.size() == 1
+        int action = pointerAction == MotionEvent.ACTION_MOVE ? pointerAction
+                : properties.size() == 1
                 ? (pointerAction == MotionEvent.ACTION_POINTER_DOWN ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP)
                 : pointerAction | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         long now = SystemClock.uptimeMillis();

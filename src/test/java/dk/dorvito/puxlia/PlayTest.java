@@ -120,6 +120,16 @@ public class PlayTest {
         x = level.player.x;
         hold(controls.buttonLeft, 0.5f);
         assertTrue(level.player.x < x - 1);
+
+        // A second finger slides from left to right while the first stays on jump.
+        run.press(controls.buttonUp);
+        run.press(controls.buttonLeft);
+        run.slide(controls.buttonLeft, controls.buttonRight);
+        x = level.player.x;
+        run.run(0.5f);
+        assertTrue(level.player.x > x + 1);
+        run.lift(controls.buttonRight);
+        run.lift(controls.buttonUp);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class ReportsTest {
             StateHandler.getInstance().addState(new State("broken") {
                 @Override
                 public void update(float t) {
-                    throw new IllegalStateException("broken state");
+                    throw new IllegalStateException("broken state & 100% = lost");
                 }
             });
             StateHandler.getInstance().setState("broken", null);
@@ -82,11 +82,11 @@ public class ReportsTest {
                 run.run(2);
                 fail("The exception was swallowed");
             } catch (IllegalStateException expected) {
-                assertEquals("broken state", expected.getMessage());
+                assertEquals("broken state & 100% = lost", expected.getMessage());
             }
             Map<String, String> crash = service.posts("crash.php", 1).get(0).form();
             assertTrue(crash.get("uid").matches("[0-9a-f]{40}"));
-            assertTrue(crash.get("report"), crash.get("report").contains("IllegalStateException: broken state"));
+            assertTrue(crash.get("report"), crash.get("report").contains("IllegalStateException: broken state & 100% = lost"));
             assertTrue(crash.get("report"), crash.get("report").contains("at dk.dorvito.puxlia.game.Game.update"));
         }
     }

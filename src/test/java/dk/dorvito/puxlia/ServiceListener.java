@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,12 +28,12 @@ public class ServiceListener implements AutoCloseable {
             this.body = body;
         }
 
-        /** The fields of the form; a value may hold '=' but no '&'. */
+        /** The fields of the form, their values URL-decoded. */
         public Map<String, String> form() {
             Map<String, String> fields = new LinkedHashMap<>();
             for (String pair : body.split("&")) {
                 int i = pair.indexOf('=');
-                fields.put(pair.substring(0, i), pair.substring(i + 1));
+                fields.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
             }
             return fields;
         }

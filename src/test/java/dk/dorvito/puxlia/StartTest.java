@@ -3,8 +3,11 @@ package dk.dorvito.puxlia;
 import static dk.dorvito.puxlia.GameRun.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -14,8 +17,10 @@ import dk.dorvito.puxlia.states.StateHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -57,6 +62,32 @@ public class StartTest {
         assertTrue(music(run).isPlaying());
         run.run(5.5f);
         run.untilState("title");
+    }
+
+    @Test
+    public void theAppCanPauseBeforeItsSurfaceIsMade() {
+        GameRun.resetSingletons();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheGameAndClosingReleasesItsMusic() {
+        GameRun run = GameRun.start();
+        run.untilState("company");
+        MediaPlayer music = music(run);
+
+        Configuration turned = new Configuration(run.activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        turned.screenWidthDp = run.activity.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = run.activity.getResources().getConfiguration().screenWidthDp;
+        run.controller.configurationChange(turned);
+        assertSame(run.activity, run.controller.get());
+        run.renderer.onSurfaceChanged(null, GameRun.HEIGHT, GameRun.WIDTH);
+        run.run(5.5f);
+        run.untilState("title");
+
+        run.controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test

@@ -63,6 +63,15 @@ implements AudioProvider, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
     }
 
 
+    /**
+     * Frees the sound pool and the music player for good; the provider plays nothing after it.
+     */
+    public void release() {
+        deleteSong(0);
+        soundPoolSound.release();
+    }
+
+
     @Override
     public int loadSound(String path) {
 
@@ -109,7 +118,7 @@ implements AudioProvider, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
 
     /**
      * Only one song exists: the handle is always 0, and loading replaces the current player. The
-     * "music" load stays registered until onPrepared unregisters it.
+     * "music" load stays registered until onPrepared unregisters it, or the load fails.
      */
     @Override
     public int loadSong(String path) {
@@ -126,6 +135,8 @@ implements AudioProvider, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
             musicPlayer.setDataSource(
                     afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()
             );
+            // The player holds its own copy of the descriptor once the source is set.
+            afd.close();
 
             musicPlayer.prepare();
 
@@ -134,6 +145,8 @@ implements AudioProvider, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
         } catch (IOException ex) {
             Log.e("AndroidAudioProvider", ex.getMessage());
             ex.printStackTrace();
+            // No onPrepared follows a failed load, so the load ends here.
+            Loader.getInstance().unregisterLoad("music");
         }
 
         return 0;

@@ -135,10 +135,11 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
      */
     public int loadTexture(String path) {
         int index = -1;
-        Loader.getInstance().registerLoad(path);
         for (int i = 0; i < 250; i++) {
             AndroidTexture androidTexture = this.textureData.get(i);
             if (!androidTexture.isInUse()) {
+                // Registered only when a slot takes the load, since only its task ends it.
+                Loader.getInstance().registerLoad(path);
                 androidTexture.setInUse(true);
                 androidTexture.setPath(path);
                 new LoadTextureTask(this.context, androidTexture).execute();
@@ -270,7 +271,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
         vertexBuffer1.put(trianglePositions, 0, triangleCount * 3 * 2);
         vertexBuffer1.position(0);
         glEnableVertexAttribArray(this.plainShader.positionAttributeLocation);
-        glVertexAttribPointer(this.plainShader.positionAttributeLocation, 3, GL_FLOAT, false, 8, vertexBuffer1);
+        glVertexAttribPointer(this.plainShader.positionAttributeLocation, 2, GL_FLOAT, false, 8, vertexBuffer1);
 
         ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(triangleCount * 3 * 4 * 4);
         byteBuffer2.order(ByteOrder.nativeOrder());
@@ -299,7 +300,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
         vertexBuffer1.put(trianglePositions, 0, triangleCount * 3 * 2);
         vertexBuffer1.position(0);
         glEnableVertexAttribArray(this.textureShader.positionAttributeLocation);
-        glVertexAttribPointer(this.textureShader.positionAttributeLocation, 3, GL_FLOAT, false, 8, vertexBuffer1);
+        glVertexAttribPointer(this.textureShader.positionAttributeLocation, 2, GL_FLOAT, false, 8, vertexBuffer1);
 
         ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(triangleCount * 3 * 2 * 4);
         byteBuffer2.order(ByteOrder.nativeOrder());
@@ -307,7 +308,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
         vertexBuffer2.put(triangleTexCoords, 0, triangleCount * 3 * 2);
         vertexBuffer2.position(0);
         glEnableVertexAttribArray(this.textureShader.texCoordAttributeLocation);
-        glVertexAttribPointer(this.textureShader.texCoordAttributeLocation, 4, GL_FLOAT, false, 8, vertexBuffer2);
+        glVertexAttribPointer(this.textureShader.texCoordAttributeLocation, 2, GL_FLOAT, false, 8, vertexBuffer2);
 
         glDrawArrays(GL_TRIANGLES, 0, triangleCount * 3);
     }
@@ -338,7 +339,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
         vertexBuffer1.put(trianglePositions, 0, triangleCount * 3 * 2);
         vertexBuffer1.position(0);
         glEnableVertexAttribArray(this.textureColorShader.positionAttributeLocation);
-        glVertexAttribPointer(this.textureColorShader.positionAttributeLocation, 3, GL_FLOAT, false, 8, vertexBuffer1);
+        glVertexAttribPointer(this.textureColorShader.positionAttributeLocation, 2, GL_FLOAT, false, 8, vertexBuffer1);
 
         ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(triangleCount * 3 * 2 * 4);
         byteBuffer2.order(ByteOrder.nativeOrder());
@@ -346,7 +347,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
         vertexBuffer2.put(triangleTexCoords, 0, triangleCount * 3 * 2);
         vertexBuffer2.position(0);
         glEnableVertexAttribArray(this.textureColorShader.texCoordAttributeLocation);
-        glVertexAttribPointer(this.textureColorShader.texCoordAttributeLocation, 3, GL_FLOAT, false, 8, vertexBuffer2);
+        glVertexAttribPointer(this.textureColorShader.texCoordAttributeLocation, 2, GL_FLOAT, false, 8, vertexBuffer2);
 
         ByteBuffer byteBuffer3 = ByteBuffer.allocateDirect(triangleCount * 3 * 4 * 4);
         byteBuffer3.order(ByteOrder.nativeOrder());

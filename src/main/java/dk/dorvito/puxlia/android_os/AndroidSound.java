@@ -23,6 +23,8 @@ public class AndroidSound {
                 this.priority = 2;
             }
             this.sound = soundPool.load(afd, priority);
+            // The pool reads the sound through its own copy of the descriptor.
+            afd.close();
             this.loop = loop;
         }
         catch (Exception ex) {

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import dk.dorvito.puxlia.android_os.AndroidTexture;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,6 +31,15 @@ public class LoadTextureTask extends AsyncTask<Void, Void, Bitmap> {
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closed whether the decode succeeded or not.
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
