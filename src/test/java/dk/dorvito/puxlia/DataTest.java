@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import dk.dorvito.puxlia.android_os.AndroidLoaderProvider;
 import dk.dorvito.puxlia.android_os.AndroidTexture;
+import dk.dorvito.puxlia.background.Camera;
+import dk.dorvito.puxlia.base.Box;
 import dk.dorvito.puxlia.graphics.Graphics;
 import dk.dorvito.puxlia.graphics.Texture;
 import dk.dorvito.puxlia.level.TileMapTheme;
@@ -138,12 +140,27 @@ public class DataTest {
             for (int l = 0; l < worlds.get(w).levels.size(); l++) {
                 run.enter(w, l);
                 assertAllLoaded(run);
+                assertBackgroundCovers(run);
                 run.finishLevel();
             }
         }
         assertTrue(ShadowLog.getLogsForTag("AndroidSound").isEmpty());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameLog")) {
             assertFalse(item.msg, item.msg.startsWith("ERROR"));
+        }
+    }
+
+    /** Each background layer covers the screen wherever the camera goes. */
+    private static void assertBackgroundCovers(GameRun run) {
+        Camera camera = (Camera) get(run.level(), "camera");
+        for (String name : new String[] {"farLayer", "middleLayer", "nearLayer"}) {
+            Object layer = get(get(run.level(), "background"), name);
+            Box area = (Box) get(layer, "area");
+            float scale = (float) get(layer, "scale");
+            String at = run.level().levelData.title + " " + name;
+            assertTrue(at, area.x <= 0.01f && area.y <= 0.01f);
+            assertTrue(at, area.x + area.width >= camera.screenArea.width + (camera.maxX - camera.minX) * scale - 0.01f);
+            assertTrue(at, area.y + area.height >= camera.screenArea.height + (camera.maxY - camera.minY) * scale - 0.01f);
         }
     }
 

@@ -2,13 +2,18 @@ package dk.dorvito.puxlia;
 
 import static dk.dorvito.puxlia.GameRun.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import dk.dorvito.puxlia.graphics.Texture;
 import dk.dorvito.puxlia.level.TileMap;
+import dk.dorvito.puxlia.level.TileType;
 import dk.dorvito.puxlia.level.TouchControls;
 import dk.dorvito.puxlia.level.objects.Arrow;
 import dk.dorvito.puxlia.sprites.Archer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +59,22 @@ public class HazardsTest {
         walkToDeath();
         assertTrue(level.player.x > 4.75f && level.player.x < 5.5f);
         restarts();
+
+        // The flame burns in the middle of its cell, so touching its right part kills too.
+        level.player.x = 5.55f;
+        run.run(0.2f);
+        assertFalse(level.player.alive);
     }
 
     @Test
     public void waterKillsInTheLowerHalfOfItsCell() {
         enter(1, 0);
+        // Its wavy surface shows the texture, an eighth of its width a column.
+        TileType water = level.tileMapTheme.tileTypes.get(level.tileMapTheme.getTileTypeIndex("water"));
+        Texture texture = (Texture) ((List<?>) get(get(run.game(), "graphics"), "textures")).get(water.texture);
+        float[] texCoords = (float[]) get(texture, "triangleTexCoords");
+        assertEquals(1 / 8f, texCoords[2] - texCoords[0], 0.0001f);
+
         level.player.setPosition(6, 9);
         run.run(0.2f);
         walkToDeath();

@@ -168,6 +168,8 @@ public class Background {
 			} else {
 				if (GameString.equals(world, "winter")) {
 					generateWeather(BackgroundWeather.SNOW);
+				} else {
+					generateWeather(0);
 				}
 			}
 		}

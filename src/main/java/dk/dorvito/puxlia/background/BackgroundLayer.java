@@ -182,13 +182,13 @@ public class BackgroundLayer {
     public void setBounds(Camera camera) {
         float moveRangeX = (camera.maxX - camera.minX) * scale;
         float moveRangeY = (camera.maxY - camera.minY) * scale;
-        // The 0.1 keeps the ratio finite when the camera cannot move on an axis.
-        float moveRangeAR = (moveRangeX + 0.1f) / (moveRangeY + 0.1f);
+        // The ratio of the screen-plus-travel region that the area must cover.
+        float moveRangeAR = (camera.screenArea.width + moveRangeX) / (camera.screenArea.height + moveRangeY);
         float backgroundAR = 2;
 
-        // The area is always 2:1. It covers the screen plus the scaled travel on the dominant
-        // axis, and the other axis overshoots. For an 800x480 screen with 400 of horizontal
-        // travel, the area is 1200x600 and area.y is (480 - 600) / 2 = -60.
+        // The area is always 2:1. It covers the screen plus the scaled travel on the axis where
+        // that region is relatively longer, and the other axis overshoots. For an 800x480 screen
+        // with 400 of horizontal travel, the area is 1200x600 and area.y is (480 - 600) / 2 = -60.
         if (moveRangeAR > backgroundAR) {
             area.width = camera.screenArea.width + moveRangeX;
             area.height = area.width / 2;

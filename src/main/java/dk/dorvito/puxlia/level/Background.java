@@ -87,15 +87,13 @@ public class Background {
         float moveRangeX = (camera.maxX - camera.minX) * foregroundScale;
         float moveRangeY = (camera.maxY - camera.minY) * foregroundScale;
 
-        // The 0.1 keeps the division finite when the camera cannot move vertically; with
-        // moveRangeX 10 and moveRangeY 0 the ratio is 10.1 / 0.1 = 101.
-        float moveRangeAR = (moveRangeX + 0.1f) / (moveRangeY + 0.1f);
+        // The ratio of the screen-plus-travel region that the area must cover.
+        float moveRangeAR = (camera.screenArea.width + moveRangeX) / (camera.screenArea.height + moveRangeY);
 
         float backgroundAR = 2;  // all background images have a 2:1 size
 
-        // Sizes the 2:1 area from the dominant travel direction so it covers the screen plus
-        // travel. For a screen of 800x480, moveRangeX 200 and moveRangeY 40, the ratio is about 5,
-        // giving 1000x500.
+        // Sizes the 2:1 area so it covers the screen plus travel. For a screen of 800x480,
+        // moveRangeX 200 and moveRangeY 40, the ratio is 1000 / 520, about 1.9, giving 1040x520.
         if (moveRangeAR > backgroundAR) { // background image is wider than AR based on camera translation range
             this.foregroundArea.width = camera.screenArea.width + moveRangeX;
             this.foregroundArea.height = this.foregroundArea.width / 2;
@@ -105,7 +103,7 @@ public class Background {
         }
 
         // Centres the area on the screen-plus-travel region; in the example above, x = (800 + 200
-        // - 1000) / 2 = 0 and y = (480 + 40 - 500) / 2 = 10.
+        // - 1040) / 2 = -20 and y = (480 + 40 - 520) / 2 = 0.
         this.foregroundArea.x = (camera.screenArea.width + moveRangeX - this.foregroundArea.width) / 2;
         this.foregroundArea.y = (camera.screenArea.height + moveRangeY - this.foregroundArea.height) / 2;
 

@@ -27,8 +27,8 @@ public class TileMapBackground {
 		float moveRangeX = (camera.maxX - camera.minX) * this.backgroundScale;
 		float moveRangeY = (camera.maxY - camera.minY) * this.backgroundScale;
 
-		// The 0.1 keeps the ratio finite when the camera range is zero in y.
-		float moveRangeAR = (moveRangeX + 0.1f) / (moveRangeY + 0.1f);
+		// The ratio of the screen-plus-travel region that the area must cover.
+		float moveRangeAR = (camera.screenArea.width + moveRangeX) / (camera.screenArea.height + moveRangeY);
 
 		float backgroundAR = 2;  // all background images have a 2:1 size
 

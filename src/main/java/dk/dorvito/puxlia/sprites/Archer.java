@@ -37,6 +37,12 @@ public class Archer extends Sprite {
 	 * its own; skipUpdate makes the base update skip movement, so it never walks.
 	 */
 	public void update(TileMap level, float deltaTime) {
+
+		// A dead archer only plays its death animation.
+		if (!alive) {
+			super.update(level, deltaTime);
+			return;
+		}
 	
 		if (level.player.x < x) {
 			direction = -1;

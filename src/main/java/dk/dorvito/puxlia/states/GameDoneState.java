@@ -252,7 +252,7 @@ public class GameDoneState extends State {
 			Particle p = particles.get(i);
 			if (p.active) continue;
 
-			p.setParticle(x, y, 1, vx, vy, true, lifeTime, color.r, color.g, color.b);
+			p.setParticle(x, y, size, vx, vy, true, lifeTime, color.r, color.g, color.b);
 			break;
 		}
 	}

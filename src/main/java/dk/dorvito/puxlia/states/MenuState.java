@@ -264,7 +264,7 @@ public class MenuState extends State implements ButtonClickHandler {
 
         } else if (GameString.equals(id, "restart")) {
 
-            StateHandler.getInstance().setState("game", null);
+            StateHandler.getInstance().setState("game", "restart");
 
         } else if (GameString.equals(id, "levels")) {
 

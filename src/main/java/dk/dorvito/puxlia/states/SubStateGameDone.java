@@ -240,7 +240,7 @@ public class SubStateGameDone extends SubState {
         for (int i = 0; i < numParticles; i++) {
             Particle particle = this.particles.get(i);
             if (!particle.active) {
-                particle.setParticle(x, y, 1.0f, vx, vy, true, life, color.r, color.g, color.b);
+                particle.setParticle(x, y, size, vx, vy, true, life, color.r, color.g, color.b);
                 break;
             }
         }

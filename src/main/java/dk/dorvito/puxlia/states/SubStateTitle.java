@@ -201,11 +201,10 @@ public class SubStateTitle extends SubState
             textWidth += letterScale * letterWidths[i];
          }
 
-         // x0 is the first letter's center, because the box is centered.
+         // x0 is the left edge of the letter to draw; the box is centered, so each letter is
+         // placed half its width past it.
          float x0 =
-               (g.screenArea.width - textWidth) / 2.0f
-                     + letterScale * letterWidths[0]
-                     / 2.0f;
+               (g.screenArea.width - textWidth) / 2.0f;
 
          for (int i = 0; i < 6; i++)
          {
@@ -213,7 +212,7 @@ public class SubStateTitle extends SubState
 
             g.pushMatrix();
 
-            g.translate(x0, letterYs[i]);
+            g.translate(x0 + letterScale * letterWidths[i] / 2.0f, letterYs[i]);
 
             // r is 0 at rest and 1 at the start position. Even letters turn the opposite way, by
             // up to 1.57 rad.

@@ -18,7 +18,7 @@ public class TileTypeFire extends TileType {
         hasTime = true;
         hazardous = true;
         hazardousToObjects = true;
-        setBox(0.25f, 0.75f, 0.25f, 0.5f);
+        setBox(0.375f, 0.75f, 0.25f, 0.25f);
         drawArea.setBox(0.25f, 0.5f, 0.5f, 0.5f);
     }
 

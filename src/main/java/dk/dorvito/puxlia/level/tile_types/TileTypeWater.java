@@ -57,7 +57,7 @@ public class TileTypeWater extends TileType {
 			// adjacent columns and tiles share the same edge points.
 			int steps = 8;
 			float waterHeight = 0.5f;
-			texCoords.width = 0;
+			texCoords.width = 1 / (float) steps;
 			texCoords.height = waterHeight;
 			for (int i = 0; i < steps; i++) {
 				texCoords.x = i / (float) steps;
