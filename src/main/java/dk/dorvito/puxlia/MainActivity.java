@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Only below Jelly Bean is the window made full screen through flags; newer versions leave
         // the window flags unchanged.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

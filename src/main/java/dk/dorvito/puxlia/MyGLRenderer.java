@@ -40,7 +40,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     private static final float MAX_TIME_STEP = 0.05F;
     private long lastTime;
     private Game game;
-    private boolean intialized;
+    private boolean initialized;
     private Graphics graphics;
     private AndroidSystemProvider systemProvider;
     private InterstitialAd mInterstitialAd;
@@ -52,7 +52,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     public MyGLRenderer(Context context) {
 
         this.context = context;
-        intialized = false;
+        initialized = false;
 
         systemProvider = new AndroidSystemProvider(this.context);
     }
@@ -69,8 +69,8 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 
         // This guard stops a recreated surface from rebuilding the game. onPause clears the flag,
         // so the next onSurfaceCreated builds a fresh Graphics, Audio and Game.
-        if (!intialized) {
-            intialized = true;
+        if (!initialized) {
+            initialized = true;
 
             AndroidLoaderProvider loaderProvider;
 
@@ -152,7 +152,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 
         // glGetError returns one flag per call, so this loops until every queued error is logged.
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
-            Log.e("MyGlRenderer", glOperation + ": glError " + error);
+            Log.e("MyGLRenderer", glOperation + ": glError " + error);
         }
     }
 
@@ -167,7 +167,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
             game.pause();
         }
         paused = true;
-        intialized = false;
+        initialized = false;
     }
 
 
@@ -224,26 +224,26 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     public void setInterstitialAd(InterstitialAd mInterstitialAd) {
         this.mInterstitialAd = mInterstitialAd;
 
-        systemProvider.setmInterstitialAd(mInterstitialAd);
+        systemProvider.setInterstitialAd(mInterstitialAd);
 
         this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                Log.d("AdMod", "Ad loaded");
+                Log.d("AdMob", "Ad loaded");
             }
 
 
             @Override
             public void onAdFailedToLoad(int i) {
-                Log.e("AdMod", "Ad failed to load: " + i);
+                Log.e("AdMob", "Ad failed to load: " + i);
             }
 
 
             @Override
             public void onAdOpened() {
-                Log.d("AdMod", "Ad opened");
+                Log.d("AdMob", "Ad opened");
                 pauseFromAd();
             }
 
@@ -256,7 +256,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 
             @Override
             public void onAdClosed() {
-                Log.d("AdMod", "Ad closed");
+                Log.d("AdMob", "Ad closed");
 
                 resumeFromAd();
 

@@ -105,7 +105,7 @@ public class StartTest {
 
     private static int adsLoaded() {
         int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdMod")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdMob")) {
             if (item.msg.equals("Ad loaded")) {
                 count++;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import dk.dorvito.puxlia.android_os.loader.LoadTextureTask;
+import dk.dorvito.puxlia.graphics.Graphics;
 import dk.dorvito.puxlia.graphics.GraphicsProvider;
 import dk.dorvito.puxlia.graphics.Texture;
 import dk.dorvito.puxlia.loader.Loader;
@@ -75,7 +76,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
     public void createTextures() {
         if (this.textureData == null) {
             this.textureData = new ArrayList<>();
-            for (int i = 0; i < 250; i++) {
+            for (int i = 0; i < Graphics.MAX_TEXTURES; i++) {
                 int[] texturesBuffer = new int[1];
                 glGenTextures(1, texturesBuffer, 0);
                 int texture = texturesBuffer[0];
@@ -99,7 +100,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
      * the flag first so each slot is handled once.
      */
     public void generatePendingTextures() {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < Graphics.MAX_TEXTURES; i++) {
             AndroidTexture androidTexture = this.textureData.get(i);
             if (androidTexture.isGenerate()) {
                 androidTexture.setGenerate(false);
@@ -135,7 +136,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
      */
     public int loadTexture(String path) {
         int index = -1;
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < Graphics.MAX_TEXTURES; i++) {
             AndroidTexture androidTexture = this.textureData.get(i);
             if (!androidTexture.isInUse()) {
                 // Registered only when a slot takes the load, since only its task ends it.
@@ -198,7 +199,7 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
                 int a = (t1 == -1 || textures.get(t1) == null ? -1 : textures.get(t1).z);
                 int b = (t2 == -1 || textures.get(t2) == null ? -1 : textures.get(t2).z);
 
-                return Integer.valueOf(a - b);
+                return a - b;
             }
         });
 
@@ -321,10 +322,10 @@ public class AndroidGraphicsProvider implements GraphicsProvider {
             int triangleCount, int texture, int blendMode) {
 
         // 0: additive blending, 1: alpha fade blending
-        if (blendMode == 0) {
+        if (blendMode == Graphics.BLEND_MODE_SRC_ALPHA_DST_ONE) {
             glBlendFunc(GL_SRC_ALPHA, GL_ONE);
         }
-        else if (blendMode == 1) {
+        else if (blendMode == Graphics.BLEND_MODE_SRC_ALPHA_DST_ONE_MINUS_SRC_ALPHA) {
             glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
         }
 

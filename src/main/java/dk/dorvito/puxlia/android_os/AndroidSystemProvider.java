@@ -75,7 +75,7 @@ public class AndroidSystemProvider implements SystemProvider {
 
     /**
      * Posted to the main looper because the interstitial is used on the main thread. Does nothing
-     * until setmInterstitialAd has supplied one.
+     * until setInterstitialAd has supplied one.
      */
     public void prepareAd() {
         Handler mainHandler = new Handler(this.context.getMainLooper());
@@ -132,11 +132,11 @@ public class AndroidSystemProvider implements SystemProvider {
     public void registerModel() {
         String uid = this.getUid();
         String os = "Android";
-        String developer_version = android.os.Build.VERSION.RELEASE;
+        String osVersion = android.os.Build.VERSION.RELEASE;
         String model = ModelUtils.getModelName();
         String version = ModelUtils.getAppVersion(this.context);
         int full = (Parameters.getInstance().runsFullVersion ? 1 : 0);
-        AndroidWebService.registerModel(uid, os, developer_version, model, version, full);
+        AndroidWebService.registerModel(uid, os, osVersion, model, version, full);
     }
 
     /**
@@ -156,7 +156,7 @@ public class AndroidSystemProvider implements SystemProvider {
         return uid;
     }
 
-    public void setmInterstitialAd(InterstitialAd mInterstitialAd) {
+    public void setInterstitialAd(InterstitialAd mInterstitialAd) {
         this.mInterstitialAd = mInterstitialAd;
     }
 }
