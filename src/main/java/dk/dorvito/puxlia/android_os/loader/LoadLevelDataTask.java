@@ -37,8 +37,8 @@ public class LoadLevelDataTask extends LoadTask {
 			levelData.size.width = size.getInt("width");
 			levelData.size.height = size.getInt("height");
 			// hasBorder and inside are optional and count as false when the key is absent.
-			levelData.hasBorder = (jsonObject.has("hasBorder") && jsonObject.getBoolean("hasBorder")) ? true : false;
-			levelData.inside = (jsonObject.has("inside") && jsonObject.getBoolean("inside")) ? true : false;
+			levelData.hasBorder = jsonObject.has("hasBorder") && jsonObject.getBoolean("hasBorder");
+			levelData.inside = jsonObject.has("inside") && jsonObject.getBoolean("inside");
 			// start and exit are optional and stay null when the key is missing or JSON null.
 			levelData.start = getLevelPoint(jsonObject, "start");
 			levelData.exit = getLevelPoint(jsonObject, "exit");
@@ -53,7 +53,7 @@ public class LoadLevelDataTask extends LoadTask {
 				tilesInfo.entries = new ArrayList<LevelPoint>();
 				for(int e = 0; e < entries.length(); e++) {
 					JSONObject entry = entries.getJSONObject(e);
-					LevelPoint levelPoint = jsonObjectToLevelObject(entry);
+					LevelPoint levelPoint = jsonObjectToLevelPoint(entry);
 					tilesInfo.entries.add(levelPoint);
 				}
 				levelData.tiles.add(tilesInfo);
@@ -65,7 +65,7 @@ public class LoadLevelDataTask extends LoadTask {
 				levelData.trolls = new ArrayList<LevelPoint>();
 				for(int t = 0; t < trolls.length(); t++) {
 					JSONObject troll = trolls.getJSONObject(t);
-					levelData.trolls.add(jsonObjectToLevelObject(troll));
+					levelData.trolls.add(jsonObjectToLevelPoint(troll));
 				}
 			}
 			if(jsonObject.has("archers") && !jsonObject.isNull("archers")) {
@@ -73,7 +73,7 @@ public class LoadLevelDataTask extends LoadTask {
 				levelData.archers = new ArrayList<LevelPoint>();
 				for(int t = 0; t < archers.length(); t++) {
 					JSONObject archer = archers.getJSONObject(t);
-					levelData.archers.add(jsonObjectToLevelObject(archer));
+					levelData.archers.add(jsonObjectToLevelPoint(archer));
 				}
 			}
 		} catch (Exception e) {
@@ -86,7 +86,7 @@ public class LoadLevelDataTask extends LoadTask {
 	/**
 	 * Used for every entry and every nested link, so each of them must carry x and y.
 	 */
-	private LevelPoint jsonObjectToLevelObject(JSONObject levelObject) throws JSONException {
+	private LevelPoint jsonObjectToLevelPoint(JSONObject levelObject) throws JSONException {
 		LevelPoint levelPoint = new LevelPoint();
 		levelPoint.x = levelObject.getInt("x");
 		levelPoint.y = levelObject.getInt("y");
@@ -98,13 +98,13 @@ public class LoadLevelDataTask extends LoadTask {
 
 	/**
 	 * Returns null for a missing or JSON-null key. Otherwise it recurses through
-	 * jsonObjectToLevelObject, so links can nest inside links.
+	 * jsonObjectToLevelPoint, so links can nest inside links.
 	 */
 	private LevelPoint getLevelPoint(JSONObject jsonObject, String pointName) throws JSONException {
 		LevelPoint levelPoint = null;
 		if(jsonObject.has(pointName) && !jsonObject.isNull(pointName)) {
-			JSONObject exit = jsonObject.getJSONObject(pointName);
-			levelPoint = jsonObjectToLevelObject(exit);
+			JSONObject point = jsonObject.getJSONObject(pointName);
+			levelPoint = jsonObjectToLevelPoint(point);
 		}
 		return levelPoint;
 	}

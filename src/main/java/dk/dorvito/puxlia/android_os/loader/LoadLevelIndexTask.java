@@ -22,35 +22,35 @@ public class LoadLevelIndexTask extends LoadTask {
 
 	@Override
 	protected Object doInBackground(Void ... arg0) {
-		List<WorldInfo> levels = null;
+		List<WorldInfo> worlds = null;
 		try {
 			String jsonString = stringFromAsset(this.path);
-			JSONArray jsonLevels = new JSONArray(jsonString);
+			JSONArray jsonWorlds = new JSONArray(jsonString);
 
-			levels = new ArrayList<WorldInfo>();
-			for(int i = 0; i < jsonLevels.length(); i++) {
-				JSONObject levelRoot = jsonLevels.getJSONObject(i);
+			worlds = new ArrayList<WorldInfo>();
+			for(int i = 0; i < jsonWorlds.length(); i++) {
+				JSONObject worldRoot = jsonWorlds.getJSONObject(i);
 				WorldInfo worldInfo = new WorldInfo();
-				worldInfo.name = levelRoot.getString("name");
-				worldInfo.path = levelRoot.getString("path");
-				JSONArray jsonArray = levelRoot.getJSONArray("levels");
+				worldInfo.name = worldRoot.getString("name");
+				worldInfo.path = worldRoot.getString("path");
+				JSONArray jsonArray = worldRoot.getJSONArray("levels");
 				// Level names and text lines keep the order they have in the file.
 				worldInfo.levels = new ArrayList<String>();
 				for(int l = 0; l < jsonArray.length(); l++) {
 					worldInfo.levels.add(jsonArray.getString(l));
 				}
-				jsonArray = levelRoot.getJSONArray("text");
+				jsonArray = worldRoot.getJSONArray("text");
 				worldInfo.text = new ArrayList<String>();
 				for(int l = 0; l < jsonArray.length(); l++) {
 					worldInfo.text.add(jsonArray.getString(l));
 				}
-				levels.add(worldInfo);
+				worlds.add(worldInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			levels = null;
+			worlds = null;
 		}
-		return levels;
+		return worlds;
 	}
 
 }
