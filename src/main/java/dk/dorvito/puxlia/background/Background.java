@@ -175,21 +175,21 @@ public class Background {
 		}
 
 		if (GameString.equals(world, "city")) {
-			farLayer.generate(6, 0.5f);
-			middleLayer.generate(9, 0.7f);
-			nearLayer.generate(2, 0.7f);
+			farLayer.generate(BackgroundLayer.MOUNTAINS, 0.5f);
+			middleLayer.generate(BackgroundLayer.CITY, 0.7f);
+			nearLayer.generate(BackgroundLayer.HILLS, 0.7f);
 		} else if (GameString.equals(world, "forest")) {
-			farLayer.generate(6, 0.5f);
-			middleLayer.generate(3, 0.7f);
-			nearLayer.generate(2, 1.0f);
+			farLayer.generate(BackgroundLayer.MOUNTAINS, 0.5f);
+			middleLayer.generate(BackgroundLayer.FOREST, 0.7f);
+			nearLayer.generate(BackgroundLayer.HILLS, 1.0f);
 		} else if (GameString.equals(world, "desert")) {
-			farLayer.generate(8, 0.8f);
-			middleLayer.generate(8, 1.0f);
-			nearLayer.generate(7, 1.0f);
+			farLayer.generate(BackgroundLayer.PYRAMIDS, 0.8f);
+			middleLayer.generate(BackgroundLayer.PYRAMIDS, 1.0f);
+			nearLayer.generate(BackgroundLayer.DESERT, 1.0f);
 		} else if (GameString.equals(world, "winter")) {
-			farLayer.generate(6, 1.0f);
-			middleLayer.generate(4, 1.0f);
-			nearLayer.generate(4, 1.0f);
+			farLayer.generate(BackgroundLayer.MOUNTAINS, 1.0f);
+			middleLayer.generate(BackgroundLayer.SNOW, 1.0f);
+			nearLayer.generate(BackgroundLayer.SNOW, 1.0f);
 			// This runs after generateSky, so it overrides the sunset layer tints for winter.
 			if (sky == BackgroundSky.SUNSET) {
 				farLayer.setColor(0.7f, 0.7f, 1.0f);
@@ -197,9 +197,9 @@ public class Background {
 				nearLayer.setColor(0.9f, 0.9f, 1.0f);
 			}
 		} else if (GameString.equals(world, "castle")) {
-			farLayer.generate(6, 0.5f);
-			middleLayer.generate(10, 0.7f);
-			nearLayer.generate(10, 0.5f);
+			farLayer.generate(BackgroundLayer.MOUNTAINS, 0.5f);
+			middleLayer.generate(BackgroundLayer.CASTLE, 0.7f);
+			nearLayer.generate(BackgroundLayer.CASTLE, 0.5f);
 		}
 	}
 

@@ -168,14 +168,14 @@ public class BackgroundLayer {
             {
                 String path = GameString.combine("assets/background/", textureBackground);
                 texture = graphics.loadTexture(path, z);
-                graphics.setTextureBlendMode(texture, 1);
+                graphics.setTextureBlendMode(texture, Graphics.BLEND_MODE_SRC_ALPHA_DST_ONE_MINUS_SRC_ALPHA);
             }
         }
 
         if (textureItem != null) {
             String path = GameString.combine("assets/background/", textureItem);
             this.textureItem = graphics.loadTexture(path, z + 1);
-            graphics.setTextureBlendMode(this.textureItem, 1);
+            graphics.setTextureBlendMode(this.textureItem, Graphics.BLEND_MODE_SRC_ALPHA_DST_ONE_MINUS_SRC_ALPHA);
         }
     }
 

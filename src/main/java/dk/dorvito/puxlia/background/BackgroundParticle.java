@@ -12,14 +12,14 @@ public class BackgroundParticle extends Box {
     public boolean active = false;
     
     /**
-     * Types 1 to 3 activate the particle. Any other value marks it inactive and leaves the box
+     * STARS, CLOUDS and SNOW activate the particle. Any other value marks it inactive and leaves the box
      * unchanged.
      */
     public void setParticle(int weather, float x, float y) {
         this.weather = weather;        
         active = true;
         
-        if(this.weather == 1)
+        if(this.weather == BackgroundWeather.STARS)
         {
             vx = 0;
             vy = 0;
@@ -27,19 +27,19 @@ public class BackgroundParticle extends Box {
             float size = UiConstants.SCALE * 5 + GameMath.random() * 5;
             setBox(x, y, size, size);
         }
-        else if(this.weather == 2)
+        else if(this.weather == BackgroundWeather.CLOUDS)
         {
-            // vx is set for type 2 as well, but update moves only type 3.
+            // vx is set for clouds as well, but update moves only snow.
             vx = 0.4F * (0.5F - GameMath.random());
             vy = 0;   
             
             setBox(x, y, UiConstants.SCALE * 100, UiConstants.SCALE * 50);
         }
-        else if(this.weather == 3)
+        else if(this.weather == BackgroundWeather.SNOW)
         {
             float size = UiConstants.SCALE * 5 + GameMath.random() * 5;
             
-            // Type 3 drifts sideways by up to half its size either way. vy runs from 2 to 4 times
+            // Snow drifts sideways by up to half its size either way. vy runs from 2 to 4 times
             // the size, so bigger particles move faster.
             vx = size / 2f * 2f * (0.5F - GameMath.random());
             vy = 2 * size + 2 * size * GameMath.random();
@@ -53,8 +53,8 @@ public class BackgroundParticle extends Box {
     }
     
     public void update(float t) {
-        // Only weather type 3 particles move
-        if(weather == 3)
+        // Only snow particles move
+        if(weather == BackgroundWeather.SNOW)
         {
             x += vx * t;
             y += vy * t;

@@ -44,7 +44,7 @@ public class Graphics {
 	/** The index of the current matrix in the matrix stack */
 	private int matrixStackIndex;
 
-	/** An array of sacling values for each matrix on the stack */
+	/** An array of scaling values for each matrix on the stack */
 	private float[] scaleStack;
 
 	/** The current matrix scaling value */
@@ -102,7 +102,7 @@ public class Graphics {
 	public void initialize(final GraphicsProvider provider) {
 		this.provider = provider;
 
-		// Set up matix stack
+		// Set up matrix stack
 		matrixStack = GameArray.newArray();
 		scaleStack = GameArray.newDoubleArray(MATRIX_STACK_SIZE);
 		for (int i=0; i<MATRIX_STACK_SIZE; ++i) {
@@ -162,12 +162,10 @@ public class Graphics {
 	 *         to set which texture to use when rendering triangles
 	 */
 	public int loadTexture(final String filePath, final int z) {
-		int freeIndex;
 		for (int i=0; i<MAX_TEXTURES; ++i) {
 			// The first empty slot is taken, so an index freed by deleteTexture is handed out
 			// again. An old index kept by a caller can then refer to a different texture.
 			if (GameArray.arrayObjectIsNull(textures, i)) {
-				freeIndex = i;
 				GameLog.log(GameString.combineArr(GameArray.newStringArray(new String[]{"Texture ", GameString.intToString(i), ": ", filePath})));
 				final Texture texture = new Texture();
 				texture.initialize(this.provider, z, filePath);
@@ -175,7 +173,7 @@ public class Graphics {
 				// Re-sorting here lets the new texture appear in textureOrder and numberOfTextures
 				// before the next flush.
 				sortTextures();
-				return freeIndex;
+				return i;
 			}
 		}
 
@@ -309,7 +307,7 @@ public class Graphics {
 		this.matrixStackIndex += 1;
 		if (this.matrixStackIndex >= MATRIX_STACK_SIZE) {
 			this.matrixStackIndex = MATRIX_STACK_SIZE - 1;
-			GameLog.error("Matrix stack size limit reaced");
+			GameLog.error("Matrix stack size limit reached");
 		}
 
 		// The new top starts as a copy of its parent. Later transforms build on the parent, and
@@ -373,7 +371,7 @@ public class Graphics {
 	}
 
 	/**
-	 * Use the current transform matrix to transform a point into anoter point.
+	 * Use the current transform matrix to transform a point into another point.
 	 *
 	 * @param x X coordinate of the point to transform
 	 * @param y Y coordinate of the point to transform
@@ -387,7 +385,7 @@ public class Graphics {
 	 * Use the current transform matrix to transform a box. The source will not be modified.
 	 *
 	 * @param source The box to transform
-	 * @param dest A quad that will contain the tranformed box when this function is complete
+	 * @param dest A quad that will contain the transformed box when this function is complete
 	 */
 	public void transformBox(final Box source, final Quad dest)
 	{

@@ -11,7 +11,7 @@ public class Texture {
     public int texture;
     public boolean active;
     public int z;
-    public int _blendMode;
+    public int blendMode;
 
     /**
      * Each triangle takes 6 floats for positions, 6 for texture coordinates and 12 for colours, so
@@ -31,7 +31,7 @@ public class Texture {
     public void initialize(GraphicsProvider graphics, int z, String textureFileName) {
         texture = graphics.loadTexture(textureFileName);
         this.z = z;
-        _blendMode = 0;
+        blendMode = Graphics.BLEND_MODE_SRC_ALPHA_DST_ONE;
         trianglePositions = GameArray.newFloatArray(6*MAX_TRIANGLES);
         triangleTexCoords = GameArray.newFloatArray(6 * MAX_TRIANGLES);
         triangleCount = 0;
@@ -55,7 +55,7 @@ public class Texture {
      * The blend mode is passed only with the colour triangles.
      */
     public void setBlendMode(int blendMode) {
-        _blendMode = blendMode;
+        this.blendMode = blendMode;
     }
 
     public void drawTriangle(
@@ -137,7 +137,7 @@ public class Texture {
             graphics.drawTextureTriangles(trianglePositions, triangleTexCoords, triangleCount, texture);
         }
         if (colorTriangleCount > 0) {
-            graphics.drawTextureColorTriangles(colorTrianglePositions, colorTriangleTexCoords, colorTriangleColors, colorTriangleCount, texture, _blendMode);
+            graphics.drawTextureColorTriangles(colorTrianglePositions, colorTriangleTexCoords, colorTriangleColors, colorTriangleCount, texture, blendMode);
         }
   }
 }

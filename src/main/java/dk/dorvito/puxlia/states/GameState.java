@@ -50,7 +50,7 @@ public class GameState extends State {
 		// else loads the current level and, outside the full version, first shows an ad unless
 		// this is world 0 level 0.
 		if (GameString.equals(parameter, "resume")) {
-			level.state = 3;
+			level.state = TileMap.LEVEL_STATE_PLAYING;
 		} else if (GameString.equals(parameter, "restart")) {
 			level.resetLevel();
 		} else {
@@ -74,10 +74,10 @@ public class GameState extends State {
 	public void update(float tpf) {
 		level.update(tpf);
 
-		if (level.state == 4) {
+		if (level.state == TileMap.LEVEL_STATE_LOST) {
 			StateHandler.getInstance().setState("game", "restart");
-		} else if (level.state == 5) {
-			// setInfo runs once per completion, on the first frame with state 5.
+		} else if (level.state == TileMap.LEVEL_STATE_WON) {
+			// setInfo runs once per completion, on the first frame of the won state.
 			if (!levelDone) {
 				levelDone = true;
 				doneBox.setInfo();
@@ -98,7 +98,7 @@ public class GameState extends State {
 			}
 		}
 
-		if (KeyboardInput.getInstance().exit || level.state == 6) {
+		if (KeyboardInput.getInstance().exit || level.state == TileMap.LEVEL_STATE_PAUSED) {
 			StateHandler.getInstance().setState("title", "pause");
 		}
 	}
@@ -115,7 +115,7 @@ public class GameState extends State {
 	public void draw(Graphics graphics) {
 		level.draw(graphics);
 
-		if (level.state == 5) {
+		if (level.state == TileMap.LEVEL_STATE_WON) {
 			doneBox.draw(graphics);
 		}
 	}

@@ -143,11 +143,11 @@ public class MenuState extends State implements ButtonClickHandler {
         // side.
         final float buttonWidth = graphics.textWidth("Resume") + 2 * UiConstants.SPACING;
         final float buttonHeight = buttonWidth;
-        final float x0 = (float) graphics.screenArea.width / 2;
-        final float y0 = (float) graphics.screenArea.height / 2;
+        final float x0 = graphics.screenArea.width / 2;
+        final float y0 = graphics.screenArea.height / 2;
         // With this radius the top and bottom buttons keep 2 spacings from the screen edge. For
         // height 600, spacing 10 and button 100: ry = (600 - 40 - 100) / 2 = 230.
-        final float ry = ((float) graphics.screenArea.height - 4 * spacing - buttonHeight) / 2;
+        final float ry = (graphics.screenArea.height - 4 * spacing - buttonHeight) / 2;
 
         // Visible buttons sit evenly on a circle, rotated by the transition progress
         int buttonNo = 0;
@@ -217,9 +217,9 @@ public class MenuState extends State implements ButtonClickHandler {
 
         final float buttonWidth = graphics.textWidth("Resume") + 2 * UiConstants.SPACING;
         final float buttonHeight = buttonWidth;
-        final float x0 = (float) graphics.screenArea.width / 2;
-        final float y0 = (float) graphics.screenArea.height / 2;
-        final float ry = ((float) graphics.screenArea.height - 4 * spacing - buttonHeight) / 2;
+        final float x0 = graphics.screenArea.width / 2;
+        final float y0 = graphics.screenArea.height / 2;
+        final float ry = (graphics.screenArea.height - 4 * spacing - buttonHeight) / 2;
         int buttonNo = 0;
         for (i = 0; i < numberOfButtons; i++) {
             TextButton b = buttons.get(i);

@@ -182,7 +182,7 @@ public class SelectLevelState extends State implements ButtonClickHandler {
         // centred at the bottom and sized like the menu buttons.
         buttonFullVersion.visible = Parameters.getInstance().runsFullVersion ? false : currentWorld > 0;
         float buttonWidth = this.graphics.textWidth("Resume") + 2 * UiConstants.SPACING;
-        buttonFullVersion.setBox((float) graphics.screenArea.width / 2 - buttonWidth / 2, (float) graphics.screenArea.height - buttonWidth - 2 * spacing, buttonWidth, buttonWidth);
+        buttonFullVersion.setBox(graphics.screenArea.width / 2 - buttonWidth / 2, graphics.screenArea.height - buttonWidth - 2 * spacing, buttonWidth, buttonWidth);
 
     }
 

@@ -58,7 +58,7 @@ public class StateHandler {
         this.graphics = graphics;
 
         this.overlayTexture = this.graphics.loadTexture("assets/ui/dark-overlay.png", 999);
-        this.graphics.setTextureBlendMode(this.overlayTexture, 1);
+        this.graphics.setTextureBlendMode(this.overlayTexture, Graphics.BLEND_MODE_SRC_ALPHA_DST_ONE_MINUS_SRC_ALPHA);
 
         this.levelIndex = levelIndex;
 

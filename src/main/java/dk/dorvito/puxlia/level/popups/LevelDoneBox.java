@@ -33,7 +33,7 @@ public class LevelDoneBox extends Box {
         this.audio = audio;
         this.level = level;
         overlayTexture = graphics.loadTexture("assets/ui/dark-overlay.png", 50);
-        graphics.setTextureBlendMode(overlayTexture, 1);
+        graphics.setTextureBlendMode(overlayTexture, Graphics.BLEND_MODE_SRC_ALPHA_DST_ONE_MINUS_SRC_ALPHA);
         overlayBox = new Box();
         countSound = audio.loadSound("assets/worlds/global/tiles/coin.wav");
     }
