@@ -246,7 +246,7 @@ public class Effects
 	
 	public void createPuff(float x, float y)
 	{
-		float numberOfparticles = 20.0f;
+		float numberOfParticles = 20.0f;
 		float lifeTime = 1.0f;
 		boolean gravity = true;
 		float size = 0.2f;
@@ -255,7 +255,7 @@ public class Effects
 		color.setColor(0.3f, 0.3f, 0.3f, 1.0f);
 		// The float count still runs the loop 20 times. Five overlapping puffs fill the 100-slot
 		// particle pool.
-		for(int j = 0; j < numberOfparticles; ++j)
+		for(int j = 0; j < numberOfParticles; ++j)
 		{
 			m = 3.0f * GameMath.random();
 			r = GameMath.random() * 2.0f * 3.14f;
@@ -272,11 +272,11 @@ public class Effects
 		// Ring: v 3 for lifetime 1, so it grows to about 3 units across. The 20 sparks come from
 		// the fire pool, not the particle pool.
 		addRing(x, y, 3.0f, 1.0f, 0.5f, 0.3f, 0.8f);
-		float numberOfparticles = 20.0f;
+		float numberOfParticles = 20.0f;
 		float lifeTime = 0.5f;
 		float size = 0.5f;
 		float vx, vy, r, m;
-		for(int j = 0; j < numberOfparticles; ++j)
+		for(int j = 0; j < numberOfParticles; ++j)
 		{
 			m = 2.5f * GameMath.random();
 			r = GameMath.random() * 2.0f * 3.14f;
@@ -302,14 +302,14 @@ public class Effects
 	{
 		addRing(x, y, 15.0f, 0.3f, 0.5f, 0.5f, 0.5f);
 		
-		float numberOfparticles = 20.0f;
+		float numberOfParticles = 20.0f;
 		float lifeTime = 1.0f;
 		boolean gravity = true;
 		float size = 0.05f;
 		float vx, vy, r;
 		Color color = new Color();
 		color.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-		for(int j = 0; j < numberOfparticles; ++j)
+		for(int j = 0; j < numberOfParticles; ++j)
 		{
 			r = GameMath.random() * 2.0f * 3.14f;
 			vx = GameMath.cos(r);
@@ -328,14 +328,14 @@ public class Effects
 	{
 		addRing(x, y, 15.0f, 0.3f, 0.5f, 0.5f, 0.5f);
 		
-		float numberOfparticles = 10.0f;
+		float numberOfParticles = 10.0f;
 		float lifeTime = 1.0f;
 		boolean gravity = true;
 		float size = 0.05f;
 		float vx, vy, r, m;
 		Color color = new Color();
 		color.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-		for(int j = 0; j < numberOfparticles; ++j)
+		for(int j = 0; j < numberOfParticles; ++j)
 		{
 			m = 2.0f * GameMath.random();
 			r = GameMath.random() * 2.0f * 3.14f;
@@ -364,12 +364,12 @@ public class Effects
 	
 	public void createCollectItem(float x, float y, Color color)
 	{
-		float numberOfparticles = 10.0f;
+		float numberOfParticles = 10.0f;
 		float lifeTime = 1.0f;
 		boolean gravity = true;
 		float size = 0.05f;
 		float vx, vy, r, m;
-		for(int j = 0; j < numberOfparticles; ++j)
+		for(int j = 0; j < numberOfParticles; ++j)
 		{
 			m = 2.0f * GameMath.random();
 			r = GameMath.random() * 2.0f * 3.14f;

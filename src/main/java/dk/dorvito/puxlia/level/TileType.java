@@ -102,7 +102,7 @@ public class TileType extends Box {
 		}
 	}
 	
-	public MovingObject getObject(int x, int y, LevelPoint link, LevelPoint objectLink) {
+	public MovingObject getObject(int x, int y, LevelPoint link, LevelPoint powerLink) {
 		return null;
 	}
 	

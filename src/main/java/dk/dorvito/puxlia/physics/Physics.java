@@ -34,15 +34,15 @@ public class Physics {
         // Update tower
         int i;
         // The tower is cleared on every call so riders from a previous step are not carried.
-        for (i=0; i<3; i++) {
+        for (i=0; i<MovingObject.MAX_TOWER; i++) {
             GameArray.setObject(o.tower, i, null);
         }
         if (o.blocks) {
             int towerObjects = 0;
             // Only the first 100 slots of movingObjects are scanned, here and in every other scan,
             // so objects beyond that never ride, block, push or hurt.
-            for (i=0; i<100; i++) {
-                if (towerObjects >= 3) break;
+            for (i=0; i<TileMap.MAX_OBJECTS; i++) {
+                if (towerObjects >= MovingObject.MAX_TOWER) break;
                 MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
                 // The tower is gathered before o moves, so standsOn is tested against the position
                 // the riders rest on. At most 3 riders are kept, and later candidates are dropped.
@@ -56,7 +56,7 @@ public class Physics {
 
         // Move
         o.x += dx;
-        for (i=0; i<3; i++) {
+        for (i=0; i<MovingObject.MAX_TOWER; i++) {
             // Each rider goes through moveX itself, so a rider blocked by a wall moves less than
             // dx, and its own tower is carried in turn.
             if (!GameArray.arrayObjectIsNull(o.tower, i)) Physics.moveX(tileMap, o.tower.get(i), dx);
@@ -70,7 +70,7 @@ public class Physics {
 
         // If blocking - check collision with pushables, and push
         if (o.blocks) {
-            for (i=0; i<100; i++) {
+            for (i=0; i<TileMap.MAX_OBJECTS; i++) {
                 MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
                 if (mo == null || mo == o || !mo.active || !mo.blocks || !mo.pushable) continue;
                 if (mo.collidesWith(o)) {
@@ -157,7 +157,7 @@ public class Physics {
                         else {
                             // With no movement, a collision means o already overlaps. This is only
                             // logged, and lx stays 0.
-                            GameLog.error("limimtsX -> No movement results in collision with tiles");
+                            GameLog.error("limitsX -> No movement results in collision with tiles");
                         }
 
                     }
@@ -170,7 +170,7 @@ public class Physics {
         if (o.blocks) {
 
             // Check objects for collisions
-            for (int i=0; i<100; i++) {
+            for (int i=0; i<TileMap.MAX_OBJECTS; i++) {
 
                 MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
                 // Unlike the tower and push scans, pushable objects are included here; they limit
@@ -193,7 +193,7 @@ public class Physics {
                             if (olx>lx) lx = olx;
                         }
                         else {
-                            GameLog.error("limimtsX -> No movement results in collision with other movable objects");
+                            GameLog.error("limitsX -> No movement results in collision with other movable objects");
                         }
                     }
 
@@ -219,7 +219,7 @@ public class Physics {
                             if (olx>lx) lx = olx;
                         }
                         else {
-                            GameLog.error("limimtsX -> No movement results in collision with pushable objects");
+                            GameLog.error("limitsX -> No movement results in collision with pushable objects");
                         }
                     }
 
@@ -243,13 +243,13 @@ public class Physics {
 
         // Update tower
         int i;
-        for (i=0; i<3; i++) {
+        for (i=0; i<MovingObject.MAX_TOWER; i++) {
             GameArray.setObject(o.tower, i, null);
         }
         if (o.blocks) {
             int towerObjects = 0;
-            for (i=0; i<100; i++) {
-                if (towerObjects >= 3) break;
+            for (i=0; i<TileMap.MAX_OBJECTS; i++) {
+                if (towerObjects >= MovingObject.MAX_TOWER) break;
                 MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
                 if (mo == null || mo == o || !mo.active || !mo.blocks || !mo.pushable) continue;
                 if (mo.standsOn(o)) {
@@ -264,7 +264,7 @@ public class Physics {
 
         // Move pushables on top
         if (dy != 0) {
-            for (i=0; i<3; i++) {
+            for (i=0; i<MovingObject.MAX_TOWER; i++) {
                 if (!GameArray.arrayObjectIsNull(o.tower, i)) Physics.moveY(tileMap, o.tower.get(i), dy);
             }
         }
@@ -292,7 +292,7 @@ public class Physics {
 
         // If blocking - check collision with pushables, and push
         if (o.blocks) {
-            for (i=0; i<100; i++) {
+            for (i=0; i<TileMap.MAX_OBJECTS; i++) {
                 MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
                 if (mo == null || mo == o || !mo.active || !mo.blocks || !mo.pushable) continue;
                 if (mo.collidesWith(o)) {
@@ -362,7 +362,7 @@ public class Physics {
                         if (oly>ly) ly = oly;
                     }
                     else {
-                        GameLog.error("limimtsY -> No movement results in collision with tiles");
+                        GameLog.error("limitsY -> No movement results in collision with tiles");
                     }
 
                 }
@@ -373,7 +373,7 @@ public class Physics {
         if (o.blocks) {
 
             // Check objects for collisions
-            for (int i=0; i<100; i++) {
+            for (int i=0; i<TileMap.MAX_OBJECTS; i++) {
 
                 MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
                 if (mo == null || mo == o || !mo.active || !mo.blocks) continue;
@@ -394,7 +394,7 @@ public class Physics {
                             if (oly>ly) ly = oly;
                         }
                         else {
-                            GameLog.error("limimtsY -> No movement results in collision with other movable objects");
+                            GameLog.error("limitsY -> No movement results in collision with other movable objects");
                         }
                     }
 
@@ -416,7 +416,7 @@ public class Physics {
                             if (oly>ly) ly = oly;
                         }
                         else {
-                            GameLog.error("limimtsY -> No movement results in collision with pushable objects");
+                            GameLog.error("limitsY -> No movement results in collision with pushable objects");
                         }
                     }
 
@@ -462,7 +462,7 @@ public class Physics {
 
         // Check moving objects
         if (o.destroyedByOtherObjects) {
-            for (int i=0; i<100; i++) {
+            for (int i=0; i<TileMap.MAX_OBJECTS; i++) {
                 MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
                 if (mo == null || !mo.active) continue;
                 if (mo != o && mo.blocks && o.collidesWith(mo)) return true;
@@ -504,7 +504,7 @@ public class Physics {
         }
 
         // Check moving objects
-        for (int i=0; i<100; i++) {
+        for (int i=0; i<TileMap.MAX_OBJECTS; i++) {
             MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
             if (mo == null || o == mo || !mo.active) continue;
             if (mo.hazardous && o.collidesWithMargin(mo, 0.05f)) return true;
@@ -545,7 +545,7 @@ public class Physics {
         }
 
         // Check moving objects
-        for (int i=0; i<100; i++) {
+        for (int i=0; i<TileMap.MAX_OBJECTS; i++) {
             MovingObject mo = (MovingObject) GameArray.getObject(tileMap.movingObjects, i);
             if (mo == null || o == mo || !mo.hazardousToObjects || !mo.active) continue;
             if (o.collidesWith(mo)) return true;

@@ -10,7 +10,7 @@ import dk.dorvito.puxlia.system.GameMath;
 public class Archer extends Sprite {
 
 	private float fireTime;
-	private boolean fireing;
+	private boolean firing;
 	private boolean canHitPlayer;
 
 	public Archer(Graphics graphics, Audio audio) {
@@ -27,7 +27,7 @@ public class Archer extends Sprite {
 		model = ModelBank.getInstance().getModel("archer");
 
 		fireTime = 0;
-		fireing = false;
+		firing = false;
 		skipUpdate = true;
 
 	}
@@ -62,10 +62,10 @@ public class Archer extends Sprite {
 		// A shot needs more than 2 s idle with the player in range, then more than 1 s of the fire
 		// animation. Out-of-range time still accrues, so firing starts at once when the player
 		// lines up.
-		if (fireing) {
+		if (firing) {
 			if (fireTime > 1) {
 				fireTime = 0;
-				fireing = false;
+				firing = false;
 				model.setAnimation("stand");
 				// The arrow spawns 0.8 from the centre, 0.45 past the 0.35 half-width, along the
 				// facing at release.
@@ -78,7 +78,7 @@ public class Archer extends Sprite {
 		} else {
 			if (fireTime > 2 && canHitPlayer) {
 				fireTime = 0;
-				fireing = true;
+				firing = true;
 				model.setAnimation("fire");
 			}
 		}

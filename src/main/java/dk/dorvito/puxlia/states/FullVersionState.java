@@ -40,7 +40,7 @@ public class FullVersionState extends State implements ButtonClickHandler {
         worldBounds = new Box();
         camera = new Camera();
 
-        worldBounds.setBox(0, 0, TitleState.backgoundScale * graphics.screenArea.width, TitleState.backgoundScale * graphics.screenArea.width);
+        worldBounds.setBox(0, 0, TitleState.backgroundScale * graphics.screenArea.width, TitleState.backgroundScale * graphics.screenArea.width);
         camera.setBounds(graphics.screenArea, worldBounds);
         background.setBounds(camera);
 

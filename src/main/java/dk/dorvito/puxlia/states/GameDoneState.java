@@ -62,7 +62,7 @@ public class GameDoneState extends State {
 		background = new Background(graphics);
 		worldBounds = new Box();
 		camera = new Camera();
-		worldBounds.setBox(0, 0, TitleState.backgoundScale * graphics.screenArea.width, TitleState.backgoundScale * graphics.screenArea.width);
+		worldBounds.setBox(0, 0, TitleState.backgroundScale * graphics.screenArea.width, TitleState.backgroundScale * graphics.screenArea.width);
 		camera.setBounds(graphics.screenArea, worldBounds);
 		background.setBounds(camera);
 
@@ -275,8 +275,8 @@ public class GameDoneState extends State {
 
 		// 50 particles fly out at random angles with speeds of 10 to 20, so one burst can take a
 		// tenth of the particle pool.
-		final float numberOfparticles = 50;
-		for (int i = 0; i < numberOfparticles; i++) {
+		final float numberOfParticles = 50;
+		for (int i = 0; i < numberOfParticles; i++) {
 			float m = 20 * (0.5f + 0.5f * GameMath.random());
 			float r = GameMath.random() * 2 * 3.14f;
 			float vx = m * GameMath.cos(r);

@@ -63,9 +63,9 @@ public class MenuState extends State implements ButtonClickHandler {
         camera = new Camera();
 
         // The world bounds are square: both sides use the screen width times
-        // TitleState.backgoundScale. updateViewport repeats this so the camera and background
+        // TitleState.backgroundScale. updateViewport repeats this so the camera and background
         // follow size changes.
-        worldBounds.setBox(0, 0, TitleState.backgoundScale * this.graphics.screenArea.width, TitleState.backgoundScale * this.graphics.screenArea.width);
+        worldBounds.setBox(0, 0, TitleState.backgroundScale * this.graphics.screenArea.width, TitleState.backgroundScale * this.graphics.screenArea.width);
         camera.setBounds(this.graphics.screenArea, worldBounds);
         background.setBounds(camera);
 
@@ -97,7 +97,7 @@ public class MenuState extends State implements ButtonClickHandler {
     }
 
     public void updateViewport(Graphics graphics) {
-        worldBounds.setBox(0, 0, TitleState.backgoundScale * graphics.screenArea.width, TitleState.backgoundScale * graphics.screenArea.width);
+        worldBounds.setBox(0, 0, TitleState.backgroundScale * graphics.screenArea.width, TitleState.backgroundScale * graphics.screenArea.width);
         camera.setBounds(graphics.screenArea, worldBounds);
         background.setBounds(camera);
     }

@@ -54,7 +54,7 @@ public class SelectLevelState extends State implements ButtonClickHandler {
         worldBounds = new Box();
         camera = new Camera();
 
-        worldBounds.setBox(0, 0, TitleState.backgoundScale * this.graphics.screenArea.width, TitleState.backgoundScale * this.graphics.screenArea.width);
+        worldBounds.setBox(0, 0, TitleState.backgroundScale * this.graphics.screenArea.width, TitleState.backgroundScale * this.graphics.screenArea.width);
         camera.setBounds(this.graphics.screenArea, worldBounds);
         background.setBounds(camera);
 

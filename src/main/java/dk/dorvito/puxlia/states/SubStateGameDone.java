@@ -265,8 +265,8 @@ public class SubStateGameDone extends SubState {
 
         // 50 particles per burst, shared with the trails in the 500-entry pool. Speeds are 10–20
         // units, at angles from 0 to 2 * 3.14.
-        float numberOfparticles = 50;
-        for (int i = 0; i < numberOfparticles; i++) {
+        float numberOfParticles = 50;
+        for (int i = 0; i < numberOfParticles; i++) {
             float magnitude = 20.0f * (0.5f + 0.5f * GameMath.random());
             float angle = GameMath.random() * 2.0f * 3.14f;
             float vx = magnitude * GameMath.cos(angle);

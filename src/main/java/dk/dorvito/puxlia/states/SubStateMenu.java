@@ -25,12 +25,12 @@ public class SubStateMenu
     implements ButtonClickHandler {
   /**
    * Each visible button starts 0.15 later than the one before and moves for 0.25; the fourth ends
-   * at 3 * 0.15 + 0.25 = 0.70, just when the whole tween ends.
+   * at 3 * 0.15 + 0.25 = 0.7, just when the whole tween ends.
    */
   private static float BUTTON_TWEEN_DELAY = 0.15f;
   private static float BUTTON_TWEEN_DURATION = 0.25f;
   private static float TWEEN_DELAY = 0.0f;
-  private static float TWEEN_DURATION = 0.70000005f;
+  private static float TWEEN_DURATION = 3 * BUTTON_TWEEN_DELAY + BUTTON_TWEEN_DURATION;
 
   private float buttonStartY;
   private float buttonEndY;

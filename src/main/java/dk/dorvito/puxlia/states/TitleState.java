@@ -33,7 +33,7 @@ public class TitleState extends State
     * Public and mutable. The world is a square of 1.1 screen widths, and its height also comes
     * from the width.
     */
-   public static float backgoundScale = 1.1f;
+   public static float backgroundScale = 1.1f;
 
    private boolean gameIsRunning;
 
@@ -96,7 +96,7 @@ public class TitleState extends State
          s.isActive = false;
       }
 
-      worldBounds.setBox(0.0f, 0.0f, backgoundScale * g.screenArea.width, backgoundScale * g.screenArea.width);
+      worldBounds.setBox(0.0f, 0.0f, backgroundScale * g.screenArea.width, backgroundScale * g.screenArea.width);
       camera.setBounds(g.screenArea, worldBounds);
       background.setBounds(camera);
 
@@ -182,7 +182,7 @@ public class TitleState extends State
    @Override
    public void updateViewport(Graphics g)
    {
-      worldBounds.setBox(0.0f, 0.0f, backgoundScale * g.screenArea.width, backgoundScale * g.screenArea.width);
+      worldBounds.setBox(0.0f, 0.0f, backgroundScale * g.screenArea.width, backgroundScale * g.screenArea.width);
       camera.setBounds(g.screenArea, worldBounds);
       background.setBounds(camera);
 

@@ -41,6 +41,6 @@ public class GameString {
     /**
      * Only exact lowercase "true" gives true; "TRUE", null or anything else gives false.
      */
-    public static boolean stringToBoolean(String inputString)            {   return equals(inputString, "true") ? true : false;  }
+    public static boolean stringToBoolean(String inputString)            {   return equals(inputString, "true");  }
 
 }

@@ -106,7 +106,7 @@ public class Bubble extends MovingObject {
 					vy = -1;
 					// Only the first 100 slots of movingObjects are scanned. Empty slots come back
 					// null and are skipped.
-					for (int i = 0; i < 100; i++) {
+					for (int i = 0; i < TileMap.MAX_OBJECTS; i++) {
 						MovingObject mo = (MovingObject) GameArray.getObject(
 								level.movingObjects, i);
 						if (mo != null && mo != this && mo.active
@@ -128,7 +128,7 @@ public class Bubble extends MovingObject {
 					}
 				} else { // Bubble has passenger. Look for others to bump into
 					// Check for objects bumping into us
-					for (int i = 0; i < 100; i++) {
+					for (int i = 0; i < TileMap.MAX_OBJECTS; i++) {
 						MovingObject mo = (MovingObject) GameArray.getObject(
 								level.movingObjects, i);
 						// The passenger itself never bursts its bubble, and only objects marked
@@ -136,7 +136,7 @@ public class Bubble extends MovingObject {
 						if (mo != null && mo != this && mo != passenger
 								&& mo.active && mo.destroysBubbles
 								&& collidesWith(mo)) {
-							GameLog.log("Bubble collied with other object");
+							GameLog.log("Bubble collided with other object");
 							destroy();
 							// Returning here skips the passenger-following code once destroyed.
 							return;
