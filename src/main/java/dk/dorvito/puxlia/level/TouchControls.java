@@ -15,7 +15,7 @@ public class TouchControls extends Box implements ButtonClickHandler {
 	 * Each button is given this object as its click handler, but clicks are not acted on here.
 	 */
 	@Override
-	public void onButtonClick(String name, int button) {
+	public void onButtonClick(String id, int tag) {
 		// Nothing
 	}
 	
