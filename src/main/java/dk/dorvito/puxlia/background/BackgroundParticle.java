@@ -12,8 +12,8 @@ public class BackgroundParticle extends Box {
     public boolean active = false;
     
     /**
-     * STARS, CLOUDS and SNOW activate the particle. Any other value marks it inactive and leaves the box
-     * unchanged.
+     * STARS, CLOUDS and SNOW activate the particle. Any other value marks it inactive and leaves
+     * the box unchanged.
      */
     public void setParticle(int weather, float x, float y) {
         this.weather = weather;        
